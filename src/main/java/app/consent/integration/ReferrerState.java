@@ -1,0 +1,18 @@
+package app.consent.integration;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Holds the activity and the client that ReferrerListener reads.
+ */
+public class ReferrerState {
+
+    public AppCompatActivity activity;
+    public d.a.a.a.a referrerClient;
+
+    public ReferrerState(AppCompatActivity activity) {
+        this.activity = activity;
+        // Stays null until a caller assigns it.
+        this.referrerClient = null;
+    }
+}

@@ -1,0 +1,94 @@
+package app.controls;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.sudoku.model.SudokuBoard;
+import app.sudoku.ui.BoardPanel;
+import app.ui.controls.SymbolRadioButton;
+import app.ui.controls.TaggedMessage;
+import app.dialog.VsimDialogFragment;
+import app.keypad.BasePopup;
+
+/**
+ * Gestor de eventos táctiles sobre la pantalla de selección de representaciones de números
+ * en el juego.
+ *
+ */
+public class MenuTouchListener2 implements View.OnTouchListener {
+
+    public SudokuGame controller;
+
+    /**
+     * Guarda una instancia del controlador principal.
+     */
+    public MenuTouchListener2(){
+        controller = SudokuGame.getInstance();
+    }
+
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if((view == null) || (event == null)) return false;
+        boolean isSymbolRadioButton = (view instanceof SymbolRadioButton);
+        if(!isSymbolRadioButton && !TouchArbiter.getInstance().claim(view, event))
+            return false;
+        switch(event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            controller.playSound(isSymbolRadioButton ? 6 : 4);
+            if(!isSymbolRadioButton) {
+                ((TaggedMessage)view).setPushed(true);
+            }
+            return false;
+        case MotionEvent.ACTION_UP:
+        	// Unlike the other touch listeners, performClick runs only on release, after the
+        	// arbiter check.
+        	view.performClick();
+            if(isSymbolRadioButton) {
+                //Selección de representación
+                SymbolRadioButton button = (SymbolRadioButton) view;
+                // Locking on the controller keeps the dialog selection and the board's symbol set
+                // changed together.
+                synchronized (controller) {
+                    VsimDialogFragment dialog = controller.symbolDialog;
+                    if(dialog != null) {
+                        SymbolRadioButton previous = dialog.selectedButton;
+                        if(previous != null && !previous.equals(button)) {
+                            dialog.selectedButton.setChecked(false);
+                        }
+                        button.setChecked(true);
+                        dialog.selectedButton = button;
+                        dialog.symbolLabel.setText(button.getLabelSimbolo());
+                    }
+                    // The button's tag must be an integer string naming its symbol set, or
+                    // parseInt throws.
+                    int symbolSet = Integer.parseInt(button.getTag().toString());
+                    SudokuBoard board = controller.board;
+                    // Sólo redibujo si cambia la representación
+                    if(symbolSet != board.symbolSet) {
+                        board.symbolSet = symbolSet;
+                        controller.applySymbolSet();
+                        BoardPanel boardPanel = controller.boardPanel;
+                        if(boardPanel != null) {
+                            boardPanel.refresh();
+                        }
+                        BasePopup effectsLayer = controller.effectsLayer;
+                        if(effectsLayer != null) {
+                            effectsLayer.refresh();
+                        }
+                    }
+                }
+            } else {
+                ((TaggedMessage)view).setPushed(false);
+                // Closing the symbol screen returns to the reset panel.
+                if(((String)view.getTag()).equals("button_close")) {
+                    // Cierro la pantalla de representaciones
+                    controller.showResetPanel();
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+    
+}

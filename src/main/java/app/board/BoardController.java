@@ -52,7 +52,7 @@ public class BoardController {
             controller.board.placeValue(v_soluc);
             // Once the board is complete there is nothing left to solve, so the selection and peer
             // highlights are cleared instead of rebuilding.
-            if (!controller.board.complete) controller.model.createPuzzle();
+            if (!controller.board.puzzleComplete) controller.model.createPuzzle();
             else {
                 controller.board.highlightPeers(col, row, false);
                 controller.board.selectedCell.setSelectedState(false);
@@ -63,14 +63,14 @@ public class BoardController {
 
             if (!pista_fiable) {
                 controller.board.placeValue(v_seleccionado);
-                controller.board.showToast(LocalizedStrings.messageClueUnreliable, Toast.LENGTH_LONG, Gravity.CENTER, false);
+                controller.board.showToast(LocalizedStrings.MENSAJE_PISTA_NOFIABLE, Toast.LENGTH_LONG, Gravity.CENTER, false);
             } else {
 
                 boton.setModoAnotacion(false);
 
                 controller.board.solutionRevealed = true;
 
-                if (!controller.board.complete) {
+                if (!controller.board.puzzleComplete) {
                     controller.board.setCellHighlight(col, row, true, false);
 
                     // 4. Retardo para apagado
@@ -119,7 +119,7 @@ public class BoardController {
                 // A short tap shows the hold hint; a completed long press shows the solution-used
                 // warning instead.
                 if (!running) {
-                    board.showToast(LocalizedStrings.messageClueHold, Toast.LENGTH_SHORT, Gravity.CENTER, false);
+                    board.showToast(LocalizedStrings.MENSAJE_PISTA, Toast.LENGTH_SHORT, Gravity.CENTER, false);
                 } else {
                     board.warnSolutionUsed();
                 }

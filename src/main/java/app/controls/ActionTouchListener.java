@@ -44,7 +44,7 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
             // Click blocked while the solution overlay is visible
         } else if (app.menuOpen) {
             app.showMessage(((TaggedMessage) view).getMensaje());
-        } else if (app.complete) {
+        } else if (app.puzzleComplete) {
             // Click blocked if the current sudoku is finished
         } else {
             ((ClockTextView) view).setPushed(true);
@@ -114,14 +114,14 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                 // Reset the flag
                 pressed = false;
                 if (tag.equals("button_undo")) {
-                    if (!app.complete) {
+                    if (!app.puzzleComplete) {
                         // An empty undo stack does nothing; undo and redo push the current value
                         // onto the other stack, so each stays reversible.
                         Move paso = app.model.undoStack.isEmpty() ? null : app.model.undoStack.pop();
                         if (paso != null) {
                             // Resume the timer
                             app.startTimer();
-                            app.effectsLayer.hideLayer();
+                            app.effectsLayer.hide();
                             // Activate the redo button if it was inactive
                             if (!app.canRedo()) {
                                 app.controlsTop.setRedoEnabled(true);
@@ -151,12 +151,12 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                         }
                     }
                 } else if (tag.equals("button_redo")) {
-                    if (!app.complete) {
+                    if (!app.puzzleComplete) {
                         Move paso = app.model.redoStack.isEmpty() ? null : app.model.redoStack.pop();
                         if (paso != null) {
                             // Resume the timer
                             app.startTimer();
-                            app.effectsLayer.hideLayer();
+                            app.effectsLayer.hide();
                             // Activate the undo button if it was inactive
                             if (!app.canUndo()) {
                                 app.controlsTop.setUndoEnabled(true);
@@ -204,15 +204,15 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                         case 0:
                             app.highlightPeers(app.selectedCell.getXi(), app.selectedCell.getYi(), false);
                             app.visorType = 0;
-                            case_info = LocalizedStrings.messageViewfinderOff;
+                            case_info = LocalizedStrings.MENSAJE_VISOR_OFF;
                             break;
                         case 1:
                             app.highlightPeers(app.selectedCell.getXi(), app.selectedCell.getYi(), true);
-                            case_info = LocalizedStrings.messageViewfinderOn;
+                            case_info = LocalizedStrings.MENSAJE_VISOR_ON;
                             break;
                         case 2:
                             app.highlightPeers(app.selectedCell.getXi(), app.selectedCell.getYi(), true);
-                            case_info = LocalizedStrings.messageViewfinderWarning;
+                            case_info = LocalizedStrings.MENSAJE_VISOR_WARNING;
                             break;
                     }
                     app.showToast(case_info, 0, Gravity.CENTER | Gravity.TOP, false);
@@ -220,9 +220,9 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                     String case_info;
                     app.soundEnabled = !app.soundEnabled;
                     if (app.soundEnabled) {
-                        case_info = LocalizedStrings.messageSoundsOn;
+                        case_info = LocalizedStrings.MENSAJE_SONIDOS_ON;
                     } else {
-                        case_info = LocalizedStrings.messageSoundsOff;
+                        case_info = LocalizedStrings.MENSAJE_SONIDOS_OFF;
                     }
                     app.showToast(case_info, 0, Gravity.CENTER | Gravity.TOP, false);
                     app.playSound(4);
@@ -244,14 +244,14 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                 } else if (tag.equals("button_ayuda")) {
                     app.toggleMenu();
                 } else if (tag.equals("button_teclado")) {
-                    app.effectsLayer.hideLayer();
+                    app.effectsLayer.hide();
                     // Index of the current mode
                     int mode = app.getModeIndex();
                     // Enable/disable the chosen keyboard
                     app.modeEnabled[mode] = !app.modeEnabled[mode];
                     app.rebuildEffects();
                     boolean top_mode = app.isModeDisabled();
-                    app.showToast(top_mode ? LocalizedStrings.messageSlidingKeyboard : LocalizedStrings.messageFloatingKeyboard, 0, Gravity.CENTER | Gravity.TOP, false);
+                    app.showToast(top_mode ? LocalizedStrings.MENSAJE_TECLADO_DESLIZANTE : LocalizedStrings.MENSAJE_TECLADO_FLOTANTE, 0, Gravity.CENTER | Gravity.TOP, false);
                     // Update the button state
                     ControlPanel controlsTop = app.controlsTop;
                     boolean modeOn = app.modeEnabled[mode];

@@ -54,7 +54,7 @@ public class BoardTouchListener implements View.OnTouchListener {
                     // If the menu is open, the board is locked
                     return true;
                 }
-                if (app.complete) {
+                if (app.puzzleComplete) {
                     // If the sudoku is finished, the board is locked
                     return true;
                 }
@@ -70,8 +70,8 @@ public class BoardTouchListener implements View.OnTouchListener {
                 return false;
             case MotionEvent.ACTION_UP:
                 if (app.menuOpen) {
-                    app.showMessage(LocalizedStrings.helpGeneral + "\n\n" + LocalizedStrings.helpBoard + "\n\n" + LocalizedStrings.helpMarks + "\n\n" + LocalizedStrings.helpHighlight);
-                } else if (app.complete) {
+                    app.showMessage(LocalizedStrings.AYUDA_GENERAL + "\n\n" + LocalizedStrings.AYUDA_ANOTACIONES + "\n\n" + LocalizedStrings.AYUDA_MARCAS + "\n\n" + LocalizedStrings.AYUDA_RESALTAR);
+                } else if (app.puzzleComplete) {
                     app.showWinMessage(false);
                 } else {
                     activeCell.setPressedState(false);
@@ -83,7 +83,7 @@ public class BoardTouchListener implements View.OnTouchListener {
                     if (!app.effectsLayer.isShown()) {
                         // Show the effects layer for the selected cell
                         if (app.selectedCell != null) {
-                            app.effectsLayer.showLayer();
+                            app.effectsLayer.buildLayout();
                         }
                     } else {
                         boolean is_mode_disabled = app.isModeDisabled();
@@ -91,7 +91,7 @@ public class BoardTouchListener implements View.OnTouchListener {
                         // Hides the layer unless the mode is disabled and the mode index is not 0,
                         // in which case annotation mode follows whether the cell has marks.
                         if (!is_mode_disabled || (is_mode_disabled && mode == 0)) {
-                            app.effectsLayer.hideLayer();
+                            app.effectsLayer.hide();
                         } else {
                             // selectedCell was just set by the branch above, so it is not null
                             // here.

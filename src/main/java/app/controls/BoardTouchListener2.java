@@ -154,13 +154,13 @@ public class BoardTouchListener2 implements View.OnTouchListener {
                             // Marca pulsación larga
                             longPressed = true;
                             // Busco las celdas con el mismo valor
-                            SudokuBoard board = controller.board;
+                            SudokuBoard board = controller.model;
                             ArrayList<int[]> cells = new ArrayList<>();
                             for(int row = 0; row < 9; row++) {
                                 for(int col = 0; col < 9; col++) {
                                     // The scan assumes a 9 by 9 board and matches the raw cell
                                     // value, so value 0 is never scheduled.
-                                    if(board.cells[row][col] == value) {
+                                    if(board.grid[row][col] == value) {
                                         cells.add(new int[]{row, col});
                                     }
                                 }
@@ -262,17 +262,17 @@ public class BoardTouchListener2 implements View.OnTouchListener {
                 int symbol = key.getValor();
                 int xi = controller.selectedCell.getXi();
                 int yi = controller.selectedCell.getYi();
-                SudokuBoard board = controller.board;
+                SudokuBoard board = controller.model;
                 // Key 0 clears every note of the cell and then places 0; other keys flip a single
                 // note for that symbol in the per-symbol note list.
                 if(symbol == 0) {
-                    board.clearNotes(xi, yi);
+                    board.removeCandidateEverywhere(xi, yi);
                     controller.placeValue(symbol);
                 } else {
-                    ArrayList<SudokuBoard.Note> notes = board.notes.get(symbol);
-                    SudokuBoard.Note note = board.findNote(xi, yi, notes);
+                    ArrayList<SudokuBoard.Cell> notes = board.candidates.get(symbol);
+                    SudokuBoard.Cell note = board.findCell(xi, yi, notes);
                     if(note == null) {
-                        notes.add(board.new Note(xi, yi));
+                        notes.add(board.new Cell(xi, yi));
                     } else {
                         notes.remove(note);
                     }

@@ -81,7 +81,7 @@ public class ChoiceClickListener implements View.OnClickListener {
         		selectedValue = listValue;
         		selectedView = button;
             	if(!playHintShown) {
-            		controller.showToast(LocalizedStrings.messageToPlay, Toast.LENGTH_SHORT,Gravity.CENTER,false);
+            		controller.showToast(LocalizedStrings.MENSAJE_PARA_JUGAR, Toast.LENGTH_SHORT,Gravity.CENTER,false);
             		playHintShown = true;
             	}
         	}
@@ -107,7 +107,7 @@ public class ChoiceClickListener implements View.OnClickListener {
         	} else {
         		selectedSet.add(listValue);
         		if(!deleteHintShown) {
-        			controller.showToast(LocalizedStrings.messageToDelete, Toast.LENGTH_SHORT,Gravity.CENTER,false);
+        			controller.showToast(LocalizedStrings.MENSAJE_PARA_ELIMINAR, Toast.LENGTH_SHORT,Gravity.CENTER,false);
         			deleteHintShown = true;
         		}
         	}
@@ -115,15 +115,15 @@ public class ChoiceClickListener implements View.OnClickListener {
 			boolean marked = !changedValue;
 			// Each level owns three cells: the first shows the delete mark, the other two are
 			// dimmed while it is marked.
-			StatsDialog.Cell first = panel.cellsByLevel.get(listValue)[0];
+			StatsDialog.ToggleCellView first = panel.cellViews.get(listValue)[0];
 			first.checked = marked;
-			first.highlighted = false;
+			first.correct = false;
 			first.invalidate();
-			StatsDialog.Cell second = panel.cellsByLevel.get(listValue)[1];
-			second.dimmed = marked;
+			StatsDialog.ToggleCellView second = panel.cellViews.get(listValue)[1];
+			second.wrong = marked;
 			second.invalidate();
-			StatsDialog.Cell third = panel.cellsByLevel.get(listValue)[2];
-			third.dimmed = marked;
+			StatsDialog.ToggleCellView third = panel.cellViews.get(listValue)[2];
+			third.wrong = marked;
 			third.invalidate();
         	if(selectedSet.isEmpty() && selectedValue == 0) {
         		panel.setConfirmEnabled(false);

@@ -45,7 +45,7 @@ public class LanguageTouchListener implements View.OnTouchListener {
                 if(isLanguageRadioButton) {
                     //Selección de idioma
                     LanguageRadioButton button = (LanguageRadioButton) view;
-                    LanguageDialog dialog = controller.languageDialog;
+                    LanguageDialog dialog = controller.scoresPanel;
                     if(dialog != null) {
                         LanguageRadioButton previous = dialog.selectedButton;
                         // Only one language button stays checked; the previous one is cleared
@@ -57,7 +57,7 @@ public class LanguageTouchListener implements View.OnTouchListener {
                         dialog.selectedButton = button;
                         String idioma = button.getIdioma();
                         if(idioma != null) {
-                            dialog.languageLabel.setText(idioma);
+                            dialog.selectedLabel.setText(idioma);
                         }
                     }
 
@@ -66,7 +66,7 @@ public class LanguageTouchListener implements View.OnTouchListener {
                     // Closing the language screen returns to the scores panel.
                     if(((String)((View)view).getTag()).equals("button_close")) {
                         // Cierro la pantalla de idiomas
-                        controller.showScoresPanel();
+                        controller.showLanguageDialog();
                     }
                 }
                 return true;

@@ -154,7 +154,7 @@ public class MarketLinkTouchListener implements View.OnTouchListener {
                             // No Internet warning
                             if(!warnedNoNetwork) {
                                 warnedNoNetwork = true;
-                                controller.showToast(LocalizedStrings.messageNoInternet,
+                                controller.showToast(LocalizedStrings.MENSAJE_NO_INTERNET,
                                         Toast.LENGTH_SHORT, Gravity.CENTER, false);
                             }
                         }

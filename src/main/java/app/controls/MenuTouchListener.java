@@ -63,7 +63,7 @@ public class MenuTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 game.cancelToast();
-                game.effectsLayer.hideLayer();
+                game.effectsLayer.hide();
                 game.playSound(4);
                 // The close button is handled before the menuOpen check so it can still close the
                 // open menu.
@@ -79,7 +79,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                 if (tag.equals("button_info")) {
                     game.closeAllOverlays();
                     solutionShown = false;
-                    if (game.complete) {
+                    if (game.puzzleComplete) {
                         game.showWinMessage(false);
                     } else {
                         // Cancels an earlier hold timer so two pending solution reveals never
@@ -102,7 +102,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                 } else if (tag.equals("button_new")) {
                     game.showSettingsPanel();
                 } else if (tag.equals("button_idioma")) {
-                    game.showScoresPanel();
+                    game.showLanguageDialog();
                 } else if (tag.equals("button_valor")) {
                     game.showResetPanel();
                 } else if (tag.equals("button_statistic")) {
@@ -114,7 +114,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                     }
                 } else if (tag.equals("button_solucion")) {
                     game.closeAllOverlays();
-                    if (game.complete) {
+                    if (game.puzzleComplete) {
                         game.showWinMessage(false);
                     } else {
                         boardController = new BoardController();
@@ -124,7 +124,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                     if (tag.equals("button_reset")) {
                         if (game.newGamePanel == null) {
                             game.closeOverlaysExcept("panel_reset_new");
-                            game.showPendingAd();
+                            game.activateBanner();
                             game.newGamePanel = new ResetPanel(game);
                             if (game.newGamePanel.panel != null) {
                                 LinearLayout.LayoutParams lp = game.newGamePanel.layoutParams;
@@ -136,8 +136,8 @@ public class MenuTouchListener implements View.OnTouchListener {
                                 // 1200.
                                 int[] r = new int[2];
                                 game.newGamePanel.host.controlsBottom.getLocationOnScreen(r);
-                                int[] s = game.newGamePanel.host.screenMetrics.getSize();
-                                if (game.newGamePanel.host.screenMetrics.isLandscape) {
+                                int[] s = game.newGamePanel.host.screenMetrics.getSmallButtonSize();
+                                if (game.newGamePanel.host.screenMetrics.landscape) {
                                     r[0] = r[0] + s[0];
                                 } else {
                                     r[1] = r[1] - h;
@@ -149,12 +149,12 @@ public class MenuTouchListener implements View.OnTouchListener {
                             game.closeNewGamePanel();
                         }
                     } else if (tag.equals("button_exit")) {
-                        game.onBackPressed();
+                        game.onExitPressed();
                     } else if (tag.equals("button_save")) {
                         if (game.savePanel == null) {
                             game.stopTimer();
                             game.closeOverlaysExcept("button_save");
-                            game.showPendingAd();
+                            game.activateBanner();
                             game.savePanel = new ActionButtonsPanel(game, "button_save");
                             game.savePanel.positionButtons();
                         } else {
@@ -164,7 +164,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                         if (game.loadPanel == null) {
                             game.stopTimer();
                             game.closeOverlaysExcept("button_load");
-                            game.showPendingAd();
+                            game.activateBanner();
                             game.loadPanel = new ActionButtonsPanel(game, "button_load");
                             game.loadPanel.positionButtons();
                         } else {
@@ -194,7 +194,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                             // exit, so they are stored before the process ends.
                             game.saveSettings(1);
                             try {
-                                SharedPreferences.Editor editor = game.getPrefsEditor();
+                                SharedPreferences.Editor editor = game.buildSaveEditor();
                                 if (editor != null) {
                                     editor.commit();
                                 }
@@ -217,7 +217,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                             game.solutionMode = false;
                             game.solutionRevealed = false;
                             game.menuOpen = false;
-                            game.complete = false;
+                            game.puzzleComplete = false;
                             game.selectedCell = null;
                             game.refreshCells();
                             game.refreshControls();
@@ -237,12 +237,12 @@ public class MenuTouchListener implements View.OnTouchListener {
                         } else if (tag.equals("button_save")) {
                             game.releaseDialogs(null);
                             game.closeSavePanel();
-                            game.hasStarted = true;
+                            game.gameStarted = true;
                             game.saveProgress();
                             game.playSound(7);
                             // Ads
                             boolean OK = game.tryShowAd();
-                            game.showToast(LocalizedStrings.messageSaved, 0, Gravity.CENTER, OK);
+                            game.showToast(LocalizedStrings.MENSAJE_GUARDADO, 0, Gravity.CENTER, OK);
                         } else if (tag.equals("button_load")) {
                             game.loadGame();
                         }
@@ -258,12 +258,12 @@ public class MenuTouchListener implements View.OnTouchListener {
                         if (game.homePanel == null) {
                             // Only the order differs: in landscape the ad comes before the home
                             // panel, in portrait after it.
-                            if (game.screenMetrics.isLandscape) {
-                                game.showPendingAd();
+                            if (game.screenMetrics.landscape) {
+                                game.activateBanner();
                                 game.showHomePanel();
                             } else {
                                 game.showHomePanel();
-                                game.showPendingAd();
+                                game.activateBanner();
                             }
                         } else {
                             game.closeHomePanel();
@@ -288,7 +288,7 @@ public class MenuTouchListener implements View.OnTouchListener {
 
                                 String infoText;
                                 if (game.model.isFull()) {
-                                    infoText = game.model.isSolved() ? LocalizedStrings.messageSudokuCorrect : LocalizedStrings.messageSudokuIncorrect;
+                                    infoText = game.model.isSolved() ? LocalizedStrings.MENSAJE_SUDOKU_CORRECTO : LocalizedStrings.MENSAJE_SUDOKU_INCORRECTO;
                                 } else {
                                     if (game.model.isValid()) {
                                         int[][] matriz = new int[9][9];
@@ -312,18 +312,18 @@ public class MenuTouchListener implements View.OnTouchListener {
                                                 // The solver works on a copy so the live grid is not
                                                 // changed.
                                                 boolean ok = game.model.solveGrid(matriz);
-                                                infoText = ok ? LocalizedStrings.messageSudokuSolvable : LocalizedStrings.messageSudokuNoSolution;
+                                                infoText = ok ? LocalizedStrings.MENSAJE_SUDOKU_CON_SOLUCION : LocalizedStrings.MENSAJE_SUDOKU_SIN_SOLUCION;
                                             } catch (Exception e) {
-                                                infoText = LocalizedStrings.messageSudokuIncomplete;
+                                                infoText = LocalizedStrings.MENSAJE_SUDOKU_INCOMPLETO;
                                             }
                                         } else {
-                                            infoText = LocalizedStrings.messageSudokuIncomplete;
+                                            infoText = LocalizedStrings.MENSAJE_SUDOKU_INCOMPLETO;
                                         }
                                     } else {
-                                        infoText = LocalizedStrings.messageSudokuErrors;
+                                        infoText = LocalizedStrings.MENSAJE_SUDOKU_CON_ERRORES;
                                     }
                                 }
-                                infoText += ("\n\n" + LocalizedStrings.messageSolutionHold);
+                                infoText += ("\n\n" + LocalizedStrings.MENSAJE_SOLUCION);
                                 game.showToast(infoText, 0, Gravity.CENTER, false);
 
                                 // Highlight cells that generate conflicts

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.sudoku.model.SudokuBoard;
-import app.sudoku.ui.BoardPanel;
 import app.ui.controls.SymbolRadioButton;
 import app.ui.controls.TaggedMessage;
 import app.dialog.VsimDialogFragment;
@@ -50,7 +49,7 @@ public class MenuTouchListener2 implements View.OnTouchListener {
                 // Locking on the controller keeps the dialog selection and the board's symbol set
                 // changed together.
                 synchronized (controller) {
-                    VsimDialogFragment dialog = controller.symbolDialog;
+                    VsimDialogFragment dialog = controller.resetPanel;
                     if(dialog != null) {
                         SymbolRadioButton previous = dialog.selectedButton;
                         if(previous != null && !previous.equals(button)) {
@@ -63,12 +62,12 @@ public class MenuTouchListener2 implements View.OnTouchListener {
                     // The button's tag must be an integer string naming its symbol set, or
                     // parseInt throws.
                     int symbolSet = Integer.parseInt(button.getTag().toString());
-                    SudokuBoard board = controller.board;
+                    SudokuBoard board = controller.model;
                     // Sólo redibujo si cambia la representación
-                    if(symbolSet != board.symbolSet) {
-                        board.symbolSet = symbolSet;
-                        controller.applySymbolSet();
-                        BoardPanel boardPanel = controller.boardPanel;
+                    if(symbolSet != board.marks) {
+                        board.marks = symbolSet;
+                        controller.resizeCellImages();
+                        app.consent.integration.ui.SudokuBoard boardPanel = controller.boardView;
                         if(boardPanel != null) {
                             boardPanel.refresh();
                         }

@@ -43,7 +43,7 @@ import app.consent.integration.ui.MainMenuPanel;
 import app.consent.integration.ui.MenuBar;
 import app.consent.integration.ui.ResetPanel;
 import app.consent.integration.ui.ScreenLayout;
-import app.sudoku.ui.SudokuBoard;
+import app.consent.integration.ui.SudokuBoard;
 import app.ui.controls.ClockTextView;
 import app.ui.controls.StateImageButton;
 import app.dialog.BaseDialog;
@@ -72,6 +72,7 @@ public class SudokuGame {
    public Toast                          toast;
    public PieceRegistry                  symbolCache;
    public AdManager                      adManager;
+   public app.ads.AdSettings             remoteConfig     = new app.ads.AdSettings();
    public GamePanel                      gameLayout;
    public SudokuBoard                    boardView;
    public ControlPanel                   controlsTop;
@@ -101,7 +102,7 @@ public class SudokuGame {
    public Typeface                       typeface         = null;
    public boolean                        adShown          = false;
    public boolean                        needsNewPuzzle   = true;
-   public boolean                        hasUnsavedWork   = false;
+   public boolean                        dirty            = false;
    public boolean                        soundEnabled     = true;
    public boolean                        menuOpen         = false;
    public boolean                        puzzleComplete   = false;
@@ -442,7 +443,7 @@ public class SudokuGame {
          timer.hours = 0;
          timer.minutes = 0;
          timer.seconds = 0;
-         timer.text = "0:00:00";
+         timer.timeText = "0:00:00";
          timer.invalidate();
          timer.setRunning(false);
       }
@@ -455,7 +456,7 @@ public class SudokuGame {
    public void showMessage(String msg) {
       InfoDialog panel = messagePanel;
       if (panel != null && msg != null) {
-         TextView view = panel.messageView;
+         TextView view = panel.bodyView;
          if (view != null && panel.scrollView != null) {
             view.setText(msg);
             panel.scrollView.scrollTo(0, 0);
@@ -464,12 +465,12 @@ public class SudokuGame {
    }
 
    public void showWinMessage(boolean onUI) {
-      showToast(LocalizedStrings.sudokuCompleted, Toast.LENGTH_SHORT, Gravity.CENTER, onUI);
+      showToast(LocalizedStrings.MENSAJE_SUDOKU_FINALIZADO, Toast.LENGTH_SHORT, Gravity.CENTER, onUI);
    }
 
    public void warnSolutionUsed() {
       if (solutionRevealed && !solutionWarned) {
-         showToast(LocalizedStrings.solutionShown, Toast.LENGTH_LONG, Gravity.CENTER, false);
+         showToast(LocalizedStrings.MENSAJE_SOLUCION_MOSTRADA, Toast.LENGTH_LONG, Gravity.CENTER, false);
          solutionWarned = true;
       }
    }
@@ -529,7 +530,7 @@ public class SudokuGame {
             // The default boxes 2, 5 and 6 are the combination used when pick is 6; each branch
             // swaps in another set of three box indices.
             int thirdBox = 6;
-            int pick = m.randomInt(1, 6);
+            int pick = m.randomBetween(1, 6);
             int secondBox = 5;
             int firstBox = 2;
             if (pick != 1) {
@@ -559,20 +560,20 @@ public class SudokuGame {
             m.fillBox(firstBox);
             m.fillBox(secondBox);
             m.fillBox(thirdBox);
-         } while (!m.solve(m.grid));
+         } while (!m.solveGrid(m.grid));
          for (int c = 0; c < 9; c++)
             for (int r = 0; r < 9; r++)
                m.solution[c][r] = m.grid[c][r];
          // pick `count` distinct cells that stay visible
-         app.sudoku.model.SudokuBoard.Note[] kept = new app.sudoku.model.SudokuBoard.Note[count];
+         app.sudoku.model.SudokuBoard.Cell[] kept = new app.sudoku.model.SudokuBoard.Cell[count];
          for (int i = 0; i < count; i++)
             kept[i] = null;
          // The loop ends only once the last slot of kept is filled, so every earlier slot is
          // filled too; with level 0 kept has no slots and kept[count - 1] throws, so level must be
          // at least 1.
          while (kept[count - 1] == null) {
-            int x = m.randomInt(0, 8);
-            int y = m.randomInt(0, 8);
+            int x = m.randomBetween(0, 8);
+            int y = m.randomBetween(0, 8);
             int i = 0;
             boolean duplicate = false;
             // The scan stops at the first empty slot, which leaves i at that slot, so a coordinate
@@ -581,7 +582,7 @@ public class SudokuGame {
                if (x == kept[i].col && y == kept[i].row)
                   duplicate = true;
             if (!duplicate)
-               kept[i] = m.new Note(x, y);
+               kept[i] = m.new Cell(y, x);
          }
          // Every cell not among the kept coordinates is blanked, so exactly level cells stay
          // visible; for example level 39 leaves 39 givens and 42 blanks.
@@ -599,7 +600,7 @@ public class SudokuGame {
          for (int c = 0; c < 9; c++)
             for (int r = 0; r < 9; r++)
                m.givens[c][r] = m.grid[c][r];
-         model.resetAnnotations();
+         model.reset();
          resetTimer();
          puzzleComplete = false;
          updateColors();
@@ -630,7 +631,7 @@ public class SudokuGame {
       SharedPreferences p = UiUtils.getPreferences(activity, "matriz_sudoku");
       String[] rows = new String[9], solutionCols = new String[9], anotFilas = new String[9];
       if (p == null || (rows[0] = p.getString("FILA1", null)) == null) {
-         showToast(LocalizedStrings.noSavedGame, Toast.LENGTH_SHORT, Gravity.CENTER, false);
+         showToast(LocalizedStrings.MENSAJE_NO_HAY_GUARDADO, Toast.LENGTH_SHORT, Gravity.CENTER, false);
          return;
       }
       if ((solutionCols[0] = p.getString("FILA_SOL1", null)) == null)
@@ -694,7 +695,7 @@ public class SudokuGame {
          if (anotFilas != null) {
             for (int i = 1; i <= 9; i++) {
                String fila = anotFilas[i - 1];
-               ArrayList<app.sudoku.model.SudokuBoard.Note> list = new ArrayList<app.sudoku.model.SudokuBoard.Note>();
+               ArrayList<app.sudoku.model.SudokuBoard.Cell> list = new ArrayList<app.sudoku.model.SudokuBoard.Cell>();
                // The note rows hold column and row digit pairs for the candidate of value i, so a
                // row of odd length is skipped entirely and that value gets an empty list.
                if (!fila.equals("") && fila.length() % 2 == 0) {
@@ -705,7 +706,7 @@ public class SudokuGame {
                         int col = Integer.parseInt(String.valueOf(fila.charAt(j)));
                         j++;
                         int row = Integer.parseInt(String.valueOf(fila.charAt(j)));
-                        list.add(sm.new Note(col, row));
+                        list.add(sm.new Cell(col, row));
                      }
                      catch (NumberFormatException | NullPointerException ignored) {
                      }
@@ -736,7 +737,7 @@ public class SudokuGame {
          sm.puzzle = null;
       }
       if (ok) {
-         showToast(LocalizedStrings.gameLoaded, Toast.LENGTH_LONG, Gravity.CENTER, false);
+         showToast(LocalizedStrings.MENSAJE_SUDOKU_CARGADO, Toast.LENGTH_LONG, Gravity.CENTER, false);
          moveCount = p.getInt("CONTADOR", 0);
          controlsTop.getTimer().setTime(p.getString("TIMER", ""));
          solutionRevealed = p.getBoolean("SOLUCION", false);
@@ -760,7 +761,7 @@ public class SudokuGame {
          if (puzzleComplete)
             showWinMessage(false);
          else if (model.isFull()) {
-            toast = UiUtils.makeErrorToast(activity, LocalizedStrings.sudokuIncorrect);
+            toast = UiUtils.makeErrorToast(activity, LocalizedStrings.MENSAJE_SUDOKU_INCORRECTO);
             if (toast != null)
                toast.show();
          }
@@ -770,7 +771,7 @@ public class SudokuGame {
          SharedPreferences.Editor editor = p.edit();
          editor.clear();
          editor.apply();
-         showToast(LocalizedStrings.loadFailed, Toast.LENGTH_LONG, Gravity.CENTER, false);
+         showToast(LocalizedStrings.MENSAJE_NO_CARGADO, Toast.LENGTH_LONG, Gravity.CENTER, false);
       }
    }
 
@@ -969,7 +970,7 @@ public class SudokuGame {
          }
          else {
             playSound(2);
-            toast = UiUtils.makeErrorToast(activity, LocalizedStrings.sudokuIncorrect);
+            toast = UiUtils.makeErrorToast(activity, LocalizedStrings.MENSAJE_SUDOKU_INCORRECTO);
             if (toast != null)
                toast.show();
          }
@@ -990,9 +991,9 @@ public class SudokuGame {
          for (c = 0; c < 9; c++)
             if (!model.isGiven(c, r)) {
                final BoardCellButton cell = boardView.getCell(c, r);
-               if (TouchArbiter.instance == null)
-                  TouchArbiter.instance = new TouchArbiter();
-               cell.setListener(TouchArbiter.instance);
+               if (BoardTouchListener.instance == null)
+                  BoardTouchListener.instance = new BoardTouchListener();
+               cell.setListener(BoardTouchListener.instance);
                if (!first) {
                   selectCellView(cell);
                   first = true;
@@ -1095,15 +1096,15 @@ public class SudokuGame {
          ads.enabled.set(false);
          if (ads.banners != null)
             ads.banners.destroy();
-         InterstitialManager im = ads.interstitials;
+         InterstitialManager im = ads.interstitialManager;
          if (im != null) {
             try {
-               if (im.lowSlot != null)
-                  im.lowSlot.adRef.set(null);
-               if (im.mediumSlot != null)
-                  im.mediumSlot.adRef.set(null);
-               if (im.highSlot != null)
-                  im.highSlot.adRef.set(null);
+               if (im.normalUnit != null)
+                  im.normalUnit.adRef.set(null);
+               if (im.ecpmUnit != null)
+                  im.ecpmUnit.adRef.set(null);
+               if (im.ecpmHighUnit != null)
+                  im.ecpmHighUnit.adRef.set(null);
             }
             catch (Exception ignored) {
             }
@@ -1191,13 +1192,13 @@ public class SudokuGame {
                PieceRegistry.Piece piece = entry.getValue();
                c.recyclePiece(piece);
                if (piece.id > 0) {
-                  piece.largeBitmap = UiUtils.loadBitmap(ctx,
-                        type == 2 ? piece.primaryResId : piece.secondaryResId, large, large, true);
-                  piece.mediumBitmap = UiUtils.scaleBitmap(piece.largeBitmap, medium, medium, false);
-                  piece.smallBitmap = UiUtils.scaleBitmap(piece.largeBitmap, small, small, false);
+                  piece.scaledBitmap = UiUtils.loadBitmap(ctx,
+                        type == 2 ? piece.iconOff : piece.iconOn, large, large, true);
+                  piece.pieceBitmap = UiUtils.scaleBitmap(piece.scaledBitmap, medium, medium, false);
+                  piece.spareBitmap = UiUtils.scaleBitmap(piece.scaledBitmap, small, small, false);
                   continue;
                }
-               c.loadPiece(piece, ctx, large);
+               c.scaleIcons(piece, ctx, large);
             }
          }
          else {
@@ -1207,7 +1208,7 @@ public class SudokuGame {
                   c.recyclePiece(piece);
                   continue;
                }
-               c.loadPiece(piece, ctx, large);
+               c.scaleIcons(piece, ctx, large);
             }
          }
       }
@@ -1235,19 +1236,19 @@ public class SudokuGame {
       adShown = false;
       AdManager ads = adManager;
       if (ads != null) {
-         if (ads.interstitials != null && ads.enabled.get()) {
-            InterstitialManager im = ads.interstitials;
+         if (ads.interstitialManager != null && ads.enabled.get()) {
+            InterstitialManager im = ads.interstitialManager;
             // The interstitial becomes ready again once the interval has passed since the last one
             // was shown.
-            if (!im.ready.get() && System.currentTimeMillis() - im.lastShown.get() >= im.interval) {
+            if (!im.ready.get() && System.currentTimeMillis() - im.lastShown.get() >= im.minIntervalMillis) {
                im.ready.set(true);
                im.attempts.set(0);
             }
             if (im.network.isOnline() && !im.game.activity.isFinishing()) {
                // When no slot holds an ad, this call only starts loading the high slot and nothing
                // is shown.
-               if (im.mediumSlot.getAd() == null && im.lowSlot.getAd() == null && im.highSlot.getAd() == null)
-                  im.load(im.highSlot);
+               if (im.ecpmUnit.getAd() == null && im.normalUnit.getAd() == null && im.ecpmHighUnit.getAd() == null)
+                  im.load(im.ecpmHighUnit);
                else {
                   im.attempts.incrementAndGet();
                   showing:
@@ -1256,7 +1257,7 @@ public class SudokuGame {
                      {
                         if (im.ready.get()) {
                            try {
-                              shown = im.highSlot.getAd() != null;
+                              shown = im.ecpmHighUnit.getAd() != null;
                            }
                            catch (Exception | OutOfMemoryError ignored) {
                               break failed;
@@ -1266,16 +1267,16 @@ public class SudokuGame {
                               // Slots are tried from high to medium to low, and the first one
                               // holding an ad is shown.
                               if (shown)
-                                 ad = im.highSlot.getAd();
+                                 ad = im.ecpmHighUnit.getAd();
                               else {
-                                 shown = im.mediumSlot.getAd() != null;
+                                 shown = im.ecpmUnit.getAd() != null;
                                  if (shown)
-                                    ad = im.mediumSlot.getAd();
+                                    ad = im.ecpmUnit.getAd();
                                  else {
-                                    shown = im.lowSlot.getAd() != null;
+                                    shown = im.normalUnit.getAd() != null;
                                     if (!shown)
                                        break showing;
-                                    ad = im.lowSlot.getAd();
+                                    ad = im.normalUnit.getAd();
                                  }
                               }
                               ad.show(im.game.activity);
@@ -1284,7 +1285,7 @@ public class SudokuGame {
                            }
                            break showing;
                         }
-                        im.load(im.highSlot);
+                        im.load(im.ecpmHighUnit);
                      }
                      // This is reached when the high slot could not be checked or the interstitial
                      // was not ready, so the result is always not shown.
@@ -1292,7 +1293,7 @@ public class SudokuGame {
                   }
                   // After more than maxAttempts calls the interstitial is marked ready again, even
                   // if the interval has not yet passed.
-                  if (im.attempts.get() > im.maxAttempts) {
+                  if (im.attempts.get() > im.maxRetries) {
                      im.ready.set(true);
                      im.attempts.set(0);
                   }
@@ -1409,7 +1410,7 @@ public class SudokuGame {
       int left = xy[0];
       // The board is centered horizontally on the screen; the extra 3 pixels matches the y offset
       // added above.
-      xy[0] = (screenMetrics.getScreenSize()[0] - screenMetrics.boardSize - 3) / 2 + left;
+      xy[0] = (screenMetrics.getUsableSize()[0] - screenMetrics.contentWidth - 3) / 2 + left;
       return xy;
    }
 
@@ -1417,7 +1418,7 @@ public class SudokuGame {
       cancelToast();
       if (onUiThread) {
          Handler handler = new Handler(Looper.getMainLooper());
-         ToastTask task = new ToastTask(this, text, duration, gravity, handler);
+         DelayedToast task = new DelayedToast(this, text, duration, gravity, handler);
          activity.runOnUiThread(task);
       }
       else {
@@ -1459,7 +1460,7 @@ public class SudokuGame {
          piece = registry.new Piece();
          piece.id = id;
          piece.label = Integer.toString(id);
-         piece.imageId = -1;
+         piece.iconOn = -1;
       }
       return piece;
    }
@@ -1478,10 +1479,10 @@ public class SudokuGame {
       try {
          editor = UiUtils.getPreferences(activity, "matriz_sudoku").edit();
          editor.clear();
-         String[] rows = model.getRows();
-         String[] solutionRows = model.getSolutionRows();
-         String[] noteRows = model.getNoteRows();
-         String marks = model.getMarksString();
+         String[] rows = model.gridStrings();
+         String[] solutionRows = model.solutionColumns();
+         String[] noteRows = model.candidateStrings();
+         String marks = model.conflictsToString();
          editor.putString("TIMER", getTimeText());
          editor.putInt("CONTADOR", moveCount);
          editor.putBoolean("SOLUCION", solutionRevealed);
@@ -1529,7 +1530,7 @@ public class SudokuGame {
          closeOverlaysExcept("button_exit");
          activateBanner();
          exitPanel = new ActionButtonsPanel(this, "button_exit");
-         exitPanel.show();
+         exitPanel.positionButtons();
       }
       else
          closeExitPanel();

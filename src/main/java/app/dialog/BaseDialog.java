@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.controls.SudokuGame;
 import app.controls.TouchArbiter;
-import app.consent.integration.ui.LayoutInfo;
+import app.consent.integration.ui.ScreenLayout.LayoutInfo;
 
 /**
  * Base for the app's full-screen, frameless dialogs. isShowing guards against a second show and
@@ -110,7 +110,7 @@ public class BaseDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // ACTION_OUTSIDE only arrives because onCreateView sets FLAG_WATCH_OUTSIDE_TOUCH.
         // Returning false leaves the event unconsumed.
-        return new Dialog(getLifecycleActivity(), getTheme()) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
                 if (cancelOnTouchOutside && event.getAction() == MotionEvent.ACTION_OUTSIDE)

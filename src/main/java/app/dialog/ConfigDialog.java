@@ -380,7 +380,7 @@ public class ConfigDialog extends BaseDialog {
         // In portrait the dialog is placed at the board location. In landscape the base position
         // is kept.
         if (!stats.landscape) {
-            int[] loc = app.getBoardLocation();
+            int[] loc = app.getBoardPosition();
             setPosition(loc[0], loc[1]);
         }
     }
@@ -389,14 +389,14 @@ public class ConfigDialog extends BaseDialog {
         // Any exception here, such as labels not yet created, is swallowed and leaves the texts
         // unchanged.
         try {
-            radioFirst.setText(LocalizedStrings.levelInitiation + "\n[" + UiUtils.largeSizes[0] + "-" + UiUtils.largeSizes[1] + "]");
-            radioSecond.setText(LocalizedStrings.levelBasic + "\n[" + UiUtils.mediumLargeSizes[0] + "-" + UiUtils.mediumLargeSizes[1] + "]");
-            radioThird.setText(LocalizedStrings.levelIntermediate + "\n[" + UiUtils.mediumSizes[0] + "-" + UiUtils.mediumSizes[1] + "]");
-            radioFourth.setText(LocalizedStrings.levelAdvanced + "\n[" + UiUtils.mediumSmallSizes[0] + "-" + UiUtils.mediumSmallSizes[1] + "]");
-            radioFifth.setText(LocalizedStrings.levelExpert + "\n[" + UiUtils.smallSizes[0] + "-" + UiUtils.smallSizes[1] + "]");
-            headerText.setText(LocalizedStrings.labelNew);
-            minLabel.setText(LocalizedStrings.labelLevel);
-            maxLabel.setText(LocalizedStrings.labelInitialNumbers);
+            radioFirst.setText(LocalizedStrings.LABEL_NIVEL_INICIACION + "\n[" + UiUtils.largeSizes[0] + "-" + UiUtils.largeSizes[1] + "]");
+            radioSecond.setText(LocalizedStrings.LABEL_NIVEL_BASICO + "\n[" + UiUtils.mediumLargeSizes[0] + "-" + UiUtils.mediumLargeSizes[1] + "]");
+            radioThird.setText(LocalizedStrings.LABEL_NIVEL_INTERMEDIO + "\n[" + UiUtils.mediumSizes[0] + "-" + UiUtils.mediumSizes[1] + "]");
+            radioFourth.setText(LocalizedStrings.LABEL_NIVEL_AVANZADO + "\n[" + UiUtils.mediumSmallSizes[0] + "-" + UiUtils.mediumSmallSizes[1] + "]");
+            radioFifth.setText(LocalizedStrings.LABEL_NIVEL_EXPERTO + "\n[" + UiUtils.smallSizes[0] + "-" + UiUtils.smallSizes[1] + "]");
+            headerText.setText(LocalizedStrings.LABEL_NUEVOSUDOKU);
+            minLabel.setText(LocalizedStrings.LABEL_NIVEL);
+            maxLabel.setText(LocalizedStrings.LABEL_VALORES_INICIALES);
         } catch (Exception ignored) {
         }
     }

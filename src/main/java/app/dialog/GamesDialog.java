@@ -155,7 +155,7 @@ public class GamesDialog extends BaseDialog {
         // of the system font setting.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerParams.height * 0.55f);
         titleView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
-        titleView.setText(LocalizedStrings.labelGames);
+        titleView.setText(LocalizedStrings.LABEL_GAMES);
         header.addView(titleView, glp);
 
         glp = new GridLayout.LayoutParams(GridLayout.spec(0), GridLayout.spec(1));
@@ -187,28 +187,28 @@ public class GamesDialog extends BaseDialog {
         int tileHeight = height / 3;
 
         //<editor-fold desc="View">
-        View cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.labelSudoku, "icono_sudoku");
+        View cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.LABEL_SUDOKU, "icono_sudoku");
         gameGrid.addView(cv, gridParams(0, 0));
 
-        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.gameMastermind, "icono_master");
+        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.LABEL_GAME_MASTERMIND, "icono_master");
         gameGrid.addView(cv, gridParams(1, 0));
 
-        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.gameMinesweeper, "icono_mines");
+        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.LABEL_GAME_MINES, "icono_mines");
         gameGrid.addView(cv, gridParams(0, 1));
 
-        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.gamePegSolitaire, "icono_senku");
+        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.LABEL_GAME_SENKU, "icono_senku");
         gameGrid.addView(cv, gridParams(1, 1));
 
-        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.gameBubbleLines, "icono_lines98");
+        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.LABEL_GAME_LINES, "icono_lines98");
         gameGrid.addView(cv, gridParams(2, 1));
 
-        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.gameClassicSudoku, "icono_sudokuclassic");
+        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.LABEL_GAME_CLASSIC_SUDOKU, "icono_sudokuclassic");
         gameGrid.addView(cv, gridParams(0, 2));
 
-        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.gameMagicPuzzle, "icono_rubik");
+        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.LABEL_GAME_RUBIK, "icono_rubik");
         gameGrid.addView(cv, gridParams(1, 2));
 
-        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.gameSolitaire, "icono_solitario");
+        cv = createGameTile(tileWidth, tileHeight, LocalizedStrings.LABEL_GAME_SOLITARIO, "icono_solitario");
         gameGrid.addView(cv, gridParams(2, 2));
         //</editor-fold>
 
@@ -223,7 +223,7 @@ public class GamesDialog extends BaseDialog {
         // In portrait the dialog is moved to the board's on-screen position; in landscape the base
         // placement is kept.
         if (!stats.landscape) {
-            int[] loc = app.getBoardLocation();
+            int[] loc = app.getBoardPosition();
             setPosition(loc[0], loc[1]);
         }
     }

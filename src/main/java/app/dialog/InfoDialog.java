@@ -46,7 +46,7 @@ public class InfoDialog extends BaseDialog {
         LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(width, height);
         params.gravity = gravity;
-        AppCompatTextView view = new AppCompatTextView(application.activity);
+        AppCompatTextView view = new AppCompatTextView(app.activity);
         view.setLayoutParams(params);
         return view;
     }
@@ -60,7 +60,7 @@ public class InfoDialog extends BaseDialog {
         contentSize[1] -= 6;
         int[] sizes = new int[]{0,0};
         int bodyHeight;
-        MainMenuPanel panel = application.homePanel;
+        MainMenuPanel panel = app.homePanel;
         // With no home panel the sizes stay {0,0}, so nothing is subtracted for it.
         if (panel != null) sizes = panel.getSize();
         int contentWidth;
@@ -82,14 +82,14 @@ public class InfoDialog extends BaseDialog {
         bodyHeight = contentHeight - headHeight - footerHeight - subTitleHeight;
         int padding = 2;
         android.widget.LinearLayout layout =
-                new android.widget.LinearLayout(application.activity);
+                new android.widget.LinearLayout(app.activity);
         layout.setBackgroundColor(0xFF000000);
         layout.setOrientation(android.widget.LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
         final LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headHeight);
         params.gravity = Gravity.START;
-        GridLayout topBar = new GridLayout(application.activity);
+        GridLayout topBar = new GridLayout(app.activity);
         topBar.setColumnCount(2);
         topBar.setRowCount(1);
         topBar.setBackgroundColor(ColorPalette.royalBlue);
@@ -101,7 +101,7 @@ public class InfoDialog extends BaseDialog {
         // The title takes the width left after the close button, which is square with side equal
         // to the bar height.
         gParams.width = contentWidth - gParams.height;
-        titleView = new AppCompatTextView(application.activity);
+        titleView = new AppCompatTextView(app.activity);
         titleView.setBackgroundColor(0x00000000);
         titleView.setPadding(2, 0, 0, 0);
         titleView.setTextColor(0xFFFFFFFF);
@@ -136,14 +136,14 @@ public class InfoDialog extends BaseDialog {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         button.setPushed(true);
-                        application.playSound(4);
+                        app.playSound(4);
                         break;
 
                     case MotionEvent.ACTION_UP:
                         button.setPushed(false);
                         // Closing goes through toggleMenu rather than dismissing the dialog
                         // directly. onPause then clears menuOpen.
-                        application.toggleMenu();
+                        app.toggleMenu();
                         result = true;
                         break;
                 }
@@ -178,7 +178,7 @@ public class InfoDialog extends BaseDialog {
         LinearLayout.LayoutParams scrollParams = new
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bodyHeight);
         scrollParams.gravity = Gravity.CENTER;
-        scrollView = new ScrollView(application.activity);
+        scrollView = new ScrollView(app.activity);
         scrollView.addView(bodyView);
         scrollView.setVerticalScrollBarEnabled(true);
         scrollView.setScrollbarFadingEnabled(false);
@@ -225,13 +225,13 @@ public class InfoDialog extends BaseDialog {
         super.onPause();
         // Cleared on pause as well as through the close button, so the flag stays right when the
         // dialog leaves by any route.
-        application.menuOpen = false;
+        app.menuOpen = false;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        SudokuGame app  = application;
+        SudokuGame app  = this.app;
         int[] coord = new int[]{0,0};
         // In landscape the dialog is placed at the board's screen position, shifted right by the
         // home panel width. In portrait it uses the board location the app reports.
@@ -243,7 +243,7 @@ public class InfoDialog extends BaseDialog {
             coord[0] += sizes[0];
         }
         else {
-            coord = app.getBoardLocation();
+            coord = app.getBoardPosition();
         }
         setPosition(coord[0], coord[1]);
     }
@@ -258,15 +258,15 @@ public class InfoDialog extends BaseDialog {
      */
     public void updateTexts() {
         try {
-            titleView.setText(LocalizedStrings.labelHelp);
-            subtitleView.setText(LocalizedStrings.helpLine);
+            titleView.setText(LocalizedStrings.LABEL_AYUDASUDOKU);
+            subtitleView.setText(LocalizedStrings.AYUDA_LINEA1);
             // Sections are separated by blank lines in a fixed order.
-            String text = LocalizedStrings.helpGeneral + "\n\n" +
-                    LocalizedStrings.helpControls + "\n\n" +
-                    LocalizedStrings.helpMarks + "\n\n" +
-                    LocalizedStrings.helpHighlight;
+            String text = LocalizedStrings.AYUDA_GENERAL + "\n\n" +
+                    LocalizedStrings.AYUDA_ANOTACIONES + "\n\n" +
+                    LocalizedStrings.AYUDA_MARCAS + "\n\n" +
+                    LocalizedStrings.AYUDA_RESALTAR;
             bodyView.setText(text);
-            footerView.setText(LocalizedStrings.helpStatusLine);
+            footerView.setText(LocalizedStrings.AYUDA_LINEAESTADO);
         }
         catch (Exception e) {
             // views may not exist yet

@@ -267,7 +267,7 @@ public class LanguageDialog extends BaseDialog {
     public void onStart() {
         super.onStart();
         if (!stats.landscape) {
-            int[] loc = app.getBoardLocation();
+            int[] loc = app.getBoardPosition();
             setPosition(loc[0], loc[1]);
         }
     }
@@ -284,60 +284,57 @@ public class LanguageDialog extends BaseDialog {
             try {
                 // The new language becomes active only when the string file reads and loads
                 // without error; on failure app.language and all visible texts stay unchanged.
-                strings.load(strings.readLanguage(lang, "UTF-8"));
+                strings.applyProperties(strings.loadProperties(lang, "UTF-8"));
                 loaded = true;
             } catch (Exception ignored) {
             }
             if (loaded) {
                 app.language = lang;
                 // Refrescar los textos de todas las vistas abiertas
-                app.mainScreen.refreshTexts();
-                app.toolbar.refreshTexts();
-                if (app.optionsDialog != null) {
-                    app.optionsDialog.refreshTexts();
+                app.controlsBottom.updateMessages();
+                app.controlsTop.applyMessages();
+                if (app.settingsPanel != null) {
+                    app.settingsPanel.updateLabels();
                 }
-                if (app.gamePanel != null) {
-                    app.gamePanel.refreshTexts();
+                if (app.homePanel != null) {
+                    app.homePanel.updateMessages();
                 }
-                if (app.infoDialog != null) {
-                    app.infoDialog.applyStrings();
+                if (app.messagePanel != null) {
+                    app.messagePanel.updateTexts();
                 }
-                if (app.languageDialog != null) {
-                    app.languageDialog.applyStrings();
+                if (app.scoresPanel != null) {
+                    app.scoresPanel.applyStrings();
                 }
-                if (app.statsDialog != null) {
-                    app.statsDialog.applyStrings();
-                }
-                if (app.mainMenu != null) {
-                    ImageButton menuButton = app.mainMenu.menuButton;
+                if (app.gameLayout != null) {
+                    ImageButton menuButton = app.gameLayout.resizeButton;
                     if (menuButton != null) {
                         // The menu button keeps its label in its tag, so the tag is reset to the
                         // newly loaded text.
-                        menuButton.setTag(LocalizedStrings.menuButtonLabel);
+                        menuButton.setTag(LocalizedStrings.AYUDA_RESIZE);
                     }
                 }
-                if (app.pieceRegistry != null) {
+                if (app.symbolCache != null) {
                     try {
                         // Piece names at indices 1 to 9 are copied from the new strings; a missing
                         // entry stops the remaining updates without raising.
-                        app.pieceRegistry.pieces.get(1).name = LocalizedStrings.pieceName1;
-                        app.pieceRegistry.pieces.get(2).name = LocalizedStrings.pieceName2;
-                        app.pieceRegistry.pieces.get(3).name = LocalizedStrings.pieceName3;
-                        app.pieceRegistry.pieces.get(4).name = LocalizedStrings.pieceName4;
-                        app.pieceRegistry.pieces.get(5).name = LocalizedStrings.pieceName5;
-                        app.pieceRegistry.pieces.get(6).name = LocalizedStrings.pieceName6;
-                        app.pieceRegistry.pieces.get(7).name = LocalizedStrings.pieceName7;
-                        app.pieceRegistry.pieces.get(8).name = LocalizedStrings.pieceName8;
-                        app.pieceRegistry.pieces.get(9).name = LocalizedStrings.pieceName9;
+                        app.symbolCache.pieces.get(1).name = LocalizedStrings.LABEL_LETRA_A;
+                        app.symbolCache.pieces.get(2).name = LocalizedStrings.LABEL_LETRA_B;
+                        app.symbolCache.pieces.get(3).name = LocalizedStrings.LABEL_LETRA_C;
+                        app.symbolCache.pieces.get(4).name = LocalizedStrings.LABEL_LETRA_D;
+                        app.symbolCache.pieces.get(5).name = LocalizedStrings.LABEL_LETRA_E;
+                        app.symbolCache.pieces.get(6).name = LocalizedStrings.LABEL_LETRA_F;
+                        app.symbolCache.pieces.get(7).name = LocalizedStrings.LABEL_LETRA_G;
+                        app.symbolCache.pieces.get(8).name = LocalizedStrings.LABEL_LETRA_H;
+                        app.symbolCache.pieces.get(9).name = LocalizedStrings.LABEL_LETRA_I;
                     } catch (NullPointerException ignored) {
                     }
                     // The board and keypad are redrawn only after the piece names change, so they
                     // show the new names.
-                    if (app.sudokuBoard != null) {
-                        app.sudokuBoard.refresh();
+                    if (app.boardView != null) {
+                        app.boardView.refresh();
                     }
-                    if (app.keypad != null) {
-                        app.keypad.refresh();
+                    if (app.effectsLayer != null) {
+                        app.effectsLayer.refresh();
                     }
                 }
             }
@@ -348,27 +345,27 @@ public class LanguageDialog extends BaseDialog {
         // Any failure, such as calling this before onCreateView builds the buttons, is swallowed
         // and leaves the remaining labels as they were.
         try {
-            titleView.setText(LocalizedStrings.labelLanguage);
-            germanButton.setIdioma(LocalizedStrings.languageGerman);
-            chineseButton.setIdioma(LocalizedStrings.languageChineseSimplified);
-            taiwanChineseButton.setIdioma(LocalizedStrings.languageChineseTraditional);
-            spanishButton.setIdioma(LocalizedStrings.languageSpanish);
-            frenchButton.setIdioma(LocalizedStrings.languageFrench);
-            indonesianButton.setIdioma(LocalizedStrings.languageIndonesian);
-            englishButton.setIdioma(LocalizedStrings.languageEnglish);
-            japaneseButton.setIdioma(LocalizedStrings.languageJapanese);
-            portugueseButton.setIdioma(LocalizedStrings.languagePortuguese);
-            russianButton.setIdioma(LocalizedStrings.languageRussian);
-            koreanButton.setIdioma(LocalizedStrings.languageKorean);
-            swedishButton.setIdioma(LocalizedStrings.languageSwedish);
-            italianButton.setIdioma(LocalizedStrings.languageItalian);
-            polishButton.setIdioma(LocalizedStrings.languagePolish);
-            catalanButton.setIdioma(LocalizedStrings.languageCatalan);
-            hindiButton.setIdioma(LocalizedStrings.languageHindi);
-            belarusianButton.setIdioma(LocalizedStrings.languageBelarusian);
-            turkishButton.setIdioma(LocalizedStrings.languageTurkish);
-            thaiButton.setIdioma(LocalizedStrings.languageThai);
-            ukrainianButton.setIdioma(LocalizedStrings.languageUkrainian);
+            titleView.setText(LocalizedStrings.LABEL_IDIOMAS);
+            germanButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_ALEMAN);
+            chineseButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_CHINO_SIMPLIFICADO);
+            taiwanChineseButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_CHINO_TRADICIONAL);
+            spanishButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_ESPANOL);
+            frenchButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_FRANCES);
+            indonesianButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_INDONESIO);
+            englishButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_INGLES);
+            japaneseButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_JAPONES);
+            portugueseButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_PORTUGUES);
+            russianButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_RUSO);
+            koreanButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_COREANO);
+            swedishButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_SUECO);
+            italianButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_ITALIANO);
+            polishButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_POLACO);
+            catalanButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_CATALAN);
+            hindiButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_HINDI);
+            belarusianButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_BIELORUSO);
+            turkishButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_TURCO);
+            thaiButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_THAI);
+            ukrainianButton.setIdioma(LocalizedStrings.LABEL_IDIOMA_UCRANIANO);
         } catch (Exception ignored) {
         }
     }

@@ -22,7 +22,7 @@ import app.controls.SudokuGame;
 import app.localization.LocalizedStrings;
 import app.localization.UiUtils;
 import app.ui.controls.StateImageButton;
-import app.consent.integration.ui.LayoutInfo;
+import app.consent.integration.ui.ScreenLayout.LayoutInfo;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class MainMenuView extends RelativeLayout {
 			vll.setGravity(Gravity.CENTER);
 			vll.setOrientation(LinearLayout.VERTICAL);
 
-			titleButton = createLabel(activity, maxWidth, fontSize, Align.CENTER, LocalizedStrings.labelTitle, Color.WHITE, 0.75f);
+			titleButton = createLabel(activity, maxWidth, fontSize, Align.CENTER, LocalizedStrings.LABEL_SUDOKU, Color.WHITE, 0.75f);
 			titleButton.setClickable(true);
 			titleButton.setOnClickListener(clickListener);
 			// An empty tag lets the shared click listener tell the title apart from the card
@@ -153,10 +153,10 @@ public class MainMenuView extends RelativeLayout {
 			int cellHeight = p.height / 2;
 			int cellWidth = p.width / 2;
 
-			vll.addView(createCard(0, 0, cellWidth, cellHeight, LocalizedStrings.labelNew, "button_new"));
-			vll.addView(createCard(1, 0, cellWidth, cellHeight, LocalizedStrings.labelLoad, "button_load"));
-			vll.addView(createCard(0, 1, cellWidth, cellHeight, LocalizedStrings.labelStatistics, "button_statistic"));
-			vll.addView(createCard(1, 1, cellWidth, cellHeight, LocalizedStrings.labelHelp, "button_ayuda"));
+			vll.addView(createCard(0, 0, cellWidth, cellHeight, LocalizedStrings.LABEL_NUEVOSUDOKU, "button_new"));
+			vll.addView(createCard(1, 0, cellWidth, cellHeight, LocalizedStrings.LABEL_CARGAR, "button_load"));
+			vll.addView(createCard(0, 1, cellWidth, cellHeight, LocalizedStrings.LABEL_ESTADISTICAS, "button_statistic"));
+			vll.addView(createCard(1, 1, cellWidth, cellHeight, LocalizedStrings.LABEL_AYUDASUDOKU, "button_ayuda"));
 			cards = vll;
 		}
 		container.addView(cards);
@@ -259,7 +259,7 @@ public class MainMenuView extends RelativeLayout {
 					synchronized (overlay) {
 						// The game content is made visible before the overlay is removed, so the
 						// board shows once the overlay is gone.
-						owner.gameLayout.contentView.setVisibility(View.VISIBLE);
+						owner.gameLayout.container.setVisibility(View.VISIBLE);
 						owner.gameLayout.removeView(owner.loadingOverlay);
 						owner.loadingOverlay = null;
 					}

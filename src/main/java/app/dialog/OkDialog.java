@@ -33,27 +33,27 @@ public class OkDialog extends BaseDialog {
     public AppCompatTextView titleView, infoView, countView, statusView,
             extraView, detailView;
     public StateImageButton closeButton;
-    public ScreenLayout settings;
+    public ScreenLayout.LayoutInfo settings;
     public boolean expanded = false;
     public String[] details = null;
     public final AppCompatTextView createTextView(int width, int height, int gravity) {
         LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(width, height);
         params.gravity = gravity;
-        AppCompatTextView view = new AppCompatTextView(application.activity);
+        AppCompatTextView view = new AppCompatTextView(app.activity);
         view.setLayoutParams(params);
         return view;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
-        settings = application.screenMetrics;
+        settings = app.screenMetrics;
         int contentSize = settings.contentWidth;
         int headHeight = settings.spacing, recordHeight,
                 infoHeight;
         final LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(contentSize, contentSize);
-        LinearLayout layout = new android.widget.LinearLayout(application.activity);
+        LinearLayout layout = new android.widget.LinearLayout(app.activity);
 
         layout.setBackgroundColor(0xFF000000);
         layout.setPadding(2,2,2,2);
@@ -62,7 +62,7 @@ public class OkDialog extends BaseDialog {
         final LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(contentSize, headHeight);
         childParams.gravity = Gravity.CENTER;
 
-        GridLayout topBar = new GridLayout(application.activity);
+        GridLayout topBar = new GridLayout(app.activity);
         topBar.setColumnCount(2);
         topBar.setRowCount(1);
         topBar.setBackgroundColor(ColorPalette.royalBlue);
@@ -72,7 +72,7 @@ public class OkDialog extends BaseDialog {
         gParams.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         gParams.height = childParams.height;
         gParams.width = contentSize - gParams.height;
-        titleView = new AppCompatTextView(application.activity);
+        titleView = new AppCompatTextView(app.activity);
         titleView.setBackgroundColor(0x00000000);
         titleView.setPadding(2, 0, 0, 0);
         titleView.setTextColor(0xFFFFFFFF);
@@ -102,7 +102,7 @@ public class OkDialog extends BaseDialog {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         button.setPushed(true);
-                        application.playSound(4);
+                        app.playSound(4);
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -173,35 +173,35 @@ public class OkDialog extends BaseDialog {
         detailView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.BOLD));
         layout.addView(detailView);
 
-        titleView.setText(LocalizedStrings.labelSudokuFinalized);
-        detailView.setText(LocalizedStrings.messageSudokuCorrect);
+        titleView.setText(LocalizedStrings.LABEL_SUDOKU_FINALIZADO);
+        detailView.setText(LocalizedStrings.MENSAJE_SUDOKU_CORRECTO);
         infoView.setText(SudokuGame.getInstance().getTimeText() + "   " +
                 SudokuGame.getInstance().moveCount + " " +
-                LocalizedStrings.messageMovements);
-        int levelIndex = application.getLevelIndex();
+                LocalizedStrings.MENSAJE_MOVIMIENTOS);
+        int levelIndex = app.getLevelIndex();
         // Index 0 to 3 map to named levels; any other value, including a negative one, shows as
         // expert.
         String levelText =
-                levelIndex == 0 ? LocalizedStrings.levelInitiation :
-                levelIndex == 1 ? LocalizedStrings.levelBasic :
-                levelIndex == 2 ? LocalizedStrings.levelIntermediate :
-                levelIndex == 3 ? LocalizedStrings.levelAdvanced :
-                        LocalizedStrings.levelExpert;
+                levelIndex == 0 ? LocalizedStrings.LABEL_NIVEL_INICIACION :
+                levelIndex == 1 ? LocalizedStrings.LABEL_NIVEL_BASICO :
+                levelIndex == 2 ? LocalizedStrings.LABEL_NIVEL_INTERMEDIO :
+                levelIndex == 3 ? LocalizedStrings.LABEL_NIVEL_AVANZADO :
+                        LocalizedStrings.LABEL_NIVEL_EXPERTO;
         StringBuilder countBuilder = new StringBuilder();
-        Strings.appendAll(countBuilder, LocalizedStrings.labelLevel, " ",
+        Strings.appendAll(countBuilder, LocalizedStrings.LABEL_NIVEL, " ",
                 levelText, "   ");
-        // application.level is printed after the level name and followed by the initial-numbers
+        // app.level is printed after the level name and followed by the initial-numbers
         // label.
-        countView.setText(countBuilder.append(application.level).append(" ")
-                .append(LocalizedStrings.labelInitialNumbers).toString());
+        countView.setText(countBuilder.append(app.level).append(" ")
+                .append(LocalizedStrings.LABEL_VALORES_INICIALES).toString());
         String recordText;
         // A revealed solution replaces any record text, so no record is shown for a
         // solved-by-reveal game.
-        if (!application.solutionRevealed) {
+        if (!app.solutionRevealed) {
             if (details != null) {
                 StringBuilder builder = new StringBuilder();
-                builder.append((expanded ? LocalizedStrings.labelPreviousRecord :
-                        LocalizedStrings.labelRecord ));
+                builder.append((expanded ? LocalizedStrings.LABEL_RECORD_ANTERIOR :
+                        LocalizedStrings.LABEL_RECORD ));
                 builder.append("\n");
                 // Expects details to hold at least two entries, time at index 0 and moves at index
                 // 1; a shorter array throws here.
@@ -209,20 +209,20 @@ public class OkDialog extends BaseDialog {
                 builder.append("   ");
                 builder.append(details[1]);
                 builder.append(" ");
-                builder.append(LocalizedStrings.messageMovements);
+                builder.append(LocalizedStrings.MENSAJE_MOVIMIENTOS);
                 recordText = builder.toString();
             }
             else {
                 recordText = Strings.startBuilder("(")
-                        .append(LocalizedStrings.labelNoPreviousRecord).append(")").toString();
+                        .append(LocalizedStrings.LABEL_NO_RECORD_ANTERIOR).append(")").toString();
             }
         }
         else {
-            recordText = LocalizedStrings.messageSolutionShown;
+            recordText = LocalizedStrings.MENSAJE_SOLUCION_MOSTRADA;
         }
         statusView.setText(recordText);
         if (expanded)
-            extraView.setText(LocalizedStrings.labelNewRecord);
+            extraView.setText(LocalizedStrings.LABEL_NUEVO_RECORD);
         return layout;
     }
 
@@ -233,7 +233,7 @@ public class OkDialog extends BaseDialog {
         // its default position.
         if (settings.landscape || !settings.square)
             return;
-        int[] coord = application.getBoardLocation();
+        int[] coord = app.getBoardPosition();
         setPosition(coord[0], coord[1]);
     }
 

@@ -27,7 +27,7 @@ import app.localization.ColorPalette;
 import app.localization.LocalizedStrings;
 import app.localization.UiUtils;
 import app.ui.controls.StateImageButton;
-import app.consent.integration.ui.LayoutInfo;
+import app.consent.integration.ui.ScreenLayout.LayoutInfo;
 import common.util.text.builder.Strings;
 
 /**
@@ -244,7 +244,7 @@ public class StatsDialog extends BaseDialog {
                 layoutParams3.width= contentWidth-layoutParams2.height*2;
                 layoutParams3.height= layoutParams2.height;
                 AppCompatTextView textview= new AppCompatTextView(app.activity);
-                textview.setText(LocalizedStrings.labelStatistics);
+                textview.setText(LocalizedStrings.LABEL_ESTADISTICAS);
                 textview.setLayoutParams(layoutParams3);
                 textview.setBackgroundColor(Color.TRANSPARENT);
                 textview.setPadding(2, 0, 0, 0);
@@ -282,8 +282,8 @@ public class StatsDialog extends BaseDialog {
             containerRow.setLayoutParams(layoutParams2);
             containerRow.setOrientation(LinearLayout.HORIZONTAL);
             containerRow.setBackgroundColor(Color.LTGRAY);
-            containerRow.addView(createLabel(contentWidth*2/5, layoutParams2.height, Paint.Align.CENTER, LocalizedStrings.labelRecord, 0.70f));
-            containerRow.addView(createLabel(contentWidth*3/5, layoutParams2.height, Paint.Align.CENTER, LocalizedStrings.labelAverage, 0.70f));
+            containerRow.addView(createLabel(contentWidth*2/5, layoutParams2.height, Paint.Align.CENTER, LocalizedStrings.LABEL_RECORD, 0.70f));
+            containerRow.addView(createLabel(contentWidth*3/5, layoutParams2.height, Paint.Align.CENTER, LocalizedStrings.LABEL_MEDIA, 0.70f));
             container2.addView(containerRow);
         }
         {
@@ -297,8 +297,8 @@ public class StatsDialog extends BaseDialog {
             containerRow.setLayoutParams(layoutParams2);
             containerRow.setOrientation(LinearLayout.HORIZONTAL);
             containerRow.setBackgroundColor(Color.LTGRAY);
-            containerRow.addView(createLabel(width1, layoutParams2.height, Paint.Align.LEFT, LocalizedStrings.labelClues, 0.60f));
-            containerRow.addView(createLabel(width2, layoutParams2.height, Paint.Align.CENTER, LocalizedStrings.labelTimerMovements, 0.50f));
+            containerRow.addView(createLabel(width1, layoutParams2.height, Paint.Align.LEFT, LocalizedStrings.LABEL_PISTAS, 0.60f));
+            containerRow.addView(createLabel(width2, layoutParams2.height, Paint.Align.CENTER, LocalizedStrings.LABEL_TIEMPO_MOVIMIENTOS, 0.50f));
             {
                 LinearLayout.LayoutParams layoutParams3= new LinearLayout.LayoutParams(cellWidth, layoutParams2.height);
                 layoutParams3.gravity= Gravity.CENTER_HORIZONTAL | Gravity.FILL_VERTICAL;
@@ -346,19 +346,19 @@ public class StatsDialog extends BaseDialog {
                 do {
                     String levelLabel= "";
                     if (size == UiUtils.largeSizes[1])
-                        levelLabel= LocalizedStrings.levelInitiation;
+                        levelLabel= LocalizedStrings.LABEL_NIVEL_INICIACION;
                     else if (size == UiUtils.mediumLargeSizes[1])
-                        levelLabel= LocalizedStrings.levelBasic;
+                        levelLabel= LocalizedStrings.LABEL_NIVEL_BASICO;
                     else if (size == UiUtils.mediumSizes[1])
-                        levelLabel= LocalizedStrings.levelIntermediate;
+                        levelLabel= LocalizedStrings.LABEL_NIVEL_INTERMEDIO;
                     else if (size == UiUtils.mediumSmallSizes[1])
-                        levelLabel= LocalizedStrings.levelAdvanced;
+                        levelLabel= LocalizedStrings.LABEL_NIVEL_AVANZADO;
                     else if (size == UiUtils.smallSizes[1])
-                        levelLabel= LocalizedStrings.levelExpert;
+                        levelLabel= LocalizedStrings.LABEL_NIVEL_EXPERTO;
                     // Compares by reference to the "" literal above, so any assigned label string
                     // passes.
                     if (levelLabel != "") {
-                        String line= Strings.join(new StringBuilder(), LocalizedStrings.labelLevel, " ", levelLabel);
+                        String line= Strings.join(new StringBuilder(), LocalizedStrings.LABEL_NIVEL, " ", levelLabel);
                         {
                             LinearLayout.LayoutParams layoutParams3= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight);
                             layoutParams3.gravity= Gravity.CENTER;
@@ -397,7 +397,7 @@ public class StatsDialog extends BaseDialog {
             }
             // The toast shows when no size has stats, including when the map is empty.
             if (isEmpty)
-                app.showToast(LocalizedStrings.messageNoRecords, Toast.LENGTH_SHORT, Gravity.CENTER, true);
+                app.showToast(LocalizedStrings.MENSAJE_NO_RECORDS, Toast.LENGTH_SHORT, Gravity.CENTER, true);
             scrollView.addView(parent);
             container2.addView(scrollView, layoutParams2);
         }
@@ -410,7 +410,7 @@ public class StatsDialog extends BaseDialog {
         // Landscape keeps the default position; otherwise the dialog is placed over the board.
         if (stats.landscape)
             return;
-        int[] offsets= app.getBoardLocation();
+        int[] offsets= app.getBoardPosition();
         setPosition(offsets[0], offsets[1]);
     }
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.controls.SudokuGame;
-import app.consent.integration.ui.LayoutInfo;
+import app.consent.integration.ui.ScreenLayout.LayoutInfo;
 
 /**
  * This base class holds nine digit keys and four extra keys. Subclasses build the layout and
@@ -210,7 +210,7 @@ public abstract class BasePopup extends RelativeLayout {
         this.setClickable(true);
         SudokuGame current = this.game;
         // Modo anotación si la celda seleccionada ya tiene notas
-        this.setModoAnotacion(this.noteMode = !current.model.getNotes(current.selectedCell.getXi(), current.selectedCell.getYi()).isEmpty());
+        this.setModoAnotacion(this.noteMode = !current.model.markedDigits(current.selectedCell.getXi(), current.selectedCell.getYi()).isEmpty());
         current = this.game;
         current.selectedCell.setModoAnotacion(this.noteMode);
         this.moveTo(left, top);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.controls.SudokuGame;
 import app.consent.integration.ui.SudokuBoard;
-import app.consent.integration.ui.LayoutInfo;
+import app.consent.integration.ui.ScreenLayout.LayoutInfo;
 
 public class CandidatePopup extends BasePopup {
     public float ratio;

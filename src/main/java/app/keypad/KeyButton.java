@@ -119,7 +119,7 @@ public class KeyButton extends AppCompatButton
         // use non-positive ids and never match.
         if (key.id > 0) {
             // El símbolo de la tecla está entre los de la celda seleccionada
-            selectedCell = board.model.getCellNotes(board.selectedCell.getXi(), board.selectedCell.getYi()).contains(key.id);
+            selectedCell = board.model.markedDigits(board.selectedCell.getXi(), board.selectedCell.getYi()).contains(key.id);
         }
         else {
             selectedCell = false;

@@ -61,13 +61,13 @@ public class KeypadView extends BasePopup
         this.addView(layout);
 
         // Calcula la posición del teclado a partir del origen y el tamaño del área de pantalla
-        SudokuGame game = this.ctx;
+        SudokuGame game = this.game;
         int[] posStart = {0, 0};
-        ScreenLayout screen = game.screenMetrics;
+        ScreenLayout.LayoutInfo screen = game.screenMetrics;
         int[] origin = new int[2];
         origin[0] = screen.origin[0];
         origin[1] = screen.origin[1];
-        int[] size = screen.getSize();
+        int[] size = screen.getLayoutSize();
 
         if (this.mode == 1) {
             if (game.screenMetrics.alignRight) {
@@ -124,7 +124,7 @@ public class KeypadView extends BasePopup
 
         // cells[i] holds symbol i+1, so cells[0..8] are symbols 1..9.
         for (int i = 0; i < 9; i++) {
-            this.cells[i] = new KeyButton(ctx.getSymbol(i + 1), wKey, hKey);
+            this.cells[i] = new KeyButton(game.getSymbol(i + 1), wKey, hKey);
         }
 
         // Create group 1 params for linearLayout1
@@ -158,10 +158,10 @@ public class KeypadView extends BasePopup
         group2.setOrientation(LinearLayout.HORIZONTAL);
         group2.setPadding(2, 0, 2, 0);
 
-        this.cellMinusTwo = new KeyButton(ctx.getSymbol(-2), wKey, hKey, false);
-        this.cellZero = new KeyButton(ctx.getSymbol(0), wKey, hKey, false);
-        this.cellMinusOne = new KeyButton(ctx.getSymbol(-1), wKey, hKey, false);
-        this.cellMinusThree = new KeyButton(ctx.getSymbol(-3), wKey, hKey, false);
+        this.cellMinusTwo = new KeyButton(game.getSymbol(-2), wKey, hKey, false);
+        this.cellZero = new KeyButton(game.getSymbol(0), wKey, hKey, false);
+        this.cellMinusOne = new KeyButton(game.getSymbol(-1), wKey, hKey, false);
+        this.cellMinusThree = new KeyButton(game.getSymbol(-3), wKey, hKey, false);
 
         for (int i = 7; i < 9; i++) {
             cellParams = new LinearLayout.LayoutParams(wKey, hKey);
@@ -210,7 +210,7 @@ public class KeypadView extends BasePopup
         }
 
         for (int i = 0; i < 9; i++) {
-            this.cells[i] = new KeyButton(ctx.getSymbol(i + 1), this.cellSize, this.cellSize);
+            this.cells[i] = new KeyButton(game.getSymbol(i + 1), this.cellSize, this.cellSize);
         }
 
         // LR3 - Numpad
@@ -241,10 +241,10 @@ public class KeypadView extends BasePopup
         TR1_LR2.setOrientation(LinearLayout.VERTICAL);
         TR1_LR2.setPadding(2, 2, 2, 0);
 
-        this.cellMinusTwo = new KeyButton(ctx.getSymbol(-2), this.cellSize, this.cellSize, true);
-        this.cellZero = new KeyButton(ctx.getSymbol(0), this.cellSize, this.cellSize, true);
-        this.cellMinusOne = new KeyButton(ctx.getSymbol(-1), this.cellSize, this.cellSize, true);
-        this.cellMinusThree = new KeyButton(ctx.getSymbol(-3), this.cellSize, this.cellSize, true);
+        this.cellMinusTwo = new KeyButton(game.getSymbol(-2), this.cellSize, this.cellSize, true);
+        this.cellZero = new KeyButton(game.getSymbol(0), this.cellSize, this.cellSize, true);
+        this.cellMinusOne = new KeyButton(game.getSymbol(-1), this.cellSize, this.cellSize, true);
+        this.cellMinusThree = new KeyButton(game.getSymbol(-3), this.cellSize, this.cellSize, true);
         View edit, zero, minusOne, minusThree, clear;
 
         edit = this.cellMinusTwo;
@@ -256,7 +256,7 @@ public class KeypadView extends BasePopup
 
         // For cells in rows 0..3 the special keys go to the bottom of their column, away from the
         // selected cell near the top.
-        if (ctx.selectedCell.getYi() <= 3) { //Move keys for start-position
+        if (game.selectedCell.getYi() <= 3) { //Move keys for start-position
             TR1_LR2.addView(clear);
             TR1_LR2.addView(minusThree);
             TR1_LR2.addView(minusOne);
@@ -273,7 +273,7 @@ public class KeypadView extends BasePopup
 
         // For cells in columns 0..4 the two columns are swapped; compact mode swaps them again, so
         // both conditions together restore the original order.
-        if (ctx.selectedCell.getXi() <= 4) {
+        if (game.selectedCell.getXi() <= 4) {
             LinearLayout aux2 = TR1_LR3;
             TR1_LR3 = TR1_LR2;
             TR1_LR2 = aux2;
@@ -318,7 +318,7 @@ public class KeypadView extends BasePopup
 
         // Crear botones cuadrados
         for (int i = 0; i < 9; i++) {
-            this.cells[i] = new KeyButton(ctx.getSymbol(i + 1), wKey, hKey);
+            this.cells[i] = new KeyButton(game.getSymbol(i + 1), wKey, hKey);
         }
 
         // Crea los parametros para el layout que contendra el teclado numérico
@@ -353,10 +353,10 @@ public class KeypadView extends BasePopup
         panelLayout2.setOrientation(LinearLayout.VERTICAL);
         panelLayout2.setPadding(0, 2, 0, 2);
 
-        this.cellMinusTwo = new KeyButton(ctx.getSymbol(-2), wKey, hKey, false);
-        this.cellZero = new KeyButton(ctx.getSymbol(0), wKey, hKey, false);
-        this.cellMinusOne = new KeyButton(ctx.getSymbol(-1), wKey, hKey, false);
-        this.cellMinusThree = new KeyButton(ctx.getSymbol(-3), wKey, hKey, false);
+        this.cellMinusTwo = new KeyButton(game.getSymbol(-2), wKey, hKey, false);
+        this.cellZero = new KeyButton(game.getSymbol(0), wKey, hKey, false);
+        this.cellMinusOne = new KeyButton(game.getSymbol(-1), wKey, hKey, false);
+        this.cellMinusThree = new KeyButton(game.getSymbol(-3), wKey, hKey, false);
         View cl = this.createKeyView(wKey, wKey, 0, false);
 
         panelLayout2.addView(cl);

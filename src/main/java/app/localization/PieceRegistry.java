@@ -40,7 +40,7 @@ public class PieceRegistry {
       Piece p1 = new Piece();
       p1.id = 1;
       p1.label = "1";
-      p1.name = LocalizedStrings.letterA;
+      p1.name = LocalizedStrings.LABEL_LETRA_A;
       p1.color = Color.rgb(255, 98, 230); // bright pink
       p1.iconOff = R.drawable.fruta_1;
       p1.iconOn = R.drawable.figura_1;
@@ -48,7 +48,7 @@ public class PieceRegistry {
       Piece p2 = new Piece();
       p2.id = 2;
       p2.label = "2";
-      p2.name = LocalizedStrings.letterB;
+      p2.name = LocalizedStrings.LABEL_LETRA_B;
       p2.color = Color.rgb(156, 39, 176); // purple
       p2.iconOff = R.drawable.fruta_2;
       p2.iconOn = R.drawable.figura_2;
@@ -56,7 +56,7 @@ public class PieceRegistry {
       Piece p3 = new Piece();
       p3.id = 3;
       p3.label = "3";
-      p3.name = LocalizedStrings.letterC;
+      p3.name = LocalizedStrings.LABEL_LETRA_C;
       p3.color = Color.rgb(3, 169, 244); // light blue
       p3.iconOff = R.drawable.fruta_3;
       p3.iconOn = R.drawable.figura_3;
@@ -64,7 +64,7 @@ public class PieceRegistry {
       Piece p4 = new Piece();
       p4.id = 4;
       p4.label = "4";
-      p4.name = LocalizedStrings.letterD;
+      p4.name = LocalizedStrings.LABEL_LETRA_D;
       p4.color = Color.rgb(58, 198, 65); // green
       p4.iconOff = R.drawable.fruta_4;
       p4.iconOn = R.drawable.figura_4;
@@ -72,7 +72,7 @@ public class PieceRegistry {
       Piece p5 = new Piece();
       p5.id = 5;
       p5.label = "5";
-      p5.name = LocalizedStrings.letterE;
+      p5.name = LocalizedStrings.LABEL_LETRA_E;
       p5.color = Color.rgb(255, 235, 59); // yellow
       p5.iconOff = R.drawable.fruta_5;
       p5.iconOn = R.drawable.figura_5;
@@ -80,7 +80,7 @@ public class PieceRegistry {
       Piece p6 = new Piece();
       p6.id = 6;
       p6.label = "6";
-      p6.name = LocalizedStrings.letterF;
+      p6.name = LocalizedStrings.LABEL_LETRA_F;
       p6.color = Color.rgb(141, 110, 62); // brown
       p6.iconOff = R.drawable.fruta_6;
       p6.iconOn = R.drawable.figura_6;
@@ -88,7 +88,7 @@ public class PieceRegistry {
       Piece p7 = new Piece();
       p7.id = 7;
       p7.label = "7";
-      p7.name = LocalizedStrings.letterG;
+      p7.name = LocalizedStrings.LABEL_LETRA_G;
       p7.color = Color.rgb(213, 0, 0); // red
       p7.iconOff = R.drawable.fruta_7;
       p7.iconOn = R.drawable.figura_7;
@@ -96,7 +96,7 @@ public class PieceRegistry {
       Piece p8 = new Piece();
       p8.id = 8;
       p8.label = "8";
-      p8.name = LocalizedStrings.letterH;
+      p8.name = LocalizedStrings.LABEL_LETRA_H;
       p8.color = Color.BLACK;
       p8.iconOff = R.drawable.fruta_8;
       p8.iconOn = R.drawable.figura_8;
@@ -104,7 +104,7 @@ public class PieceRegistry {
       Piece p9 = new Piece();
       p9.id = 9;
       p9.label = "9";
-      p9.name = LocalizedStrings.letterI;
+      p9.name = LocalizedStrings.LABEL_LETRA_I;
       p9.color = Color.BLUE;
       p9.iconOff = R.drawable.fruta_9;
       p9.iconOn = R.drawable.figura_9;

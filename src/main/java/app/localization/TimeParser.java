@@ -4,7 +4,7 @@ import common.text.util.helper.Strings;
 
 public class TimeParser {
     public static TimeParser instance;
-    public ParsedEntry lastEntry = null;
+    public ParsedEntry current = null;
 
     public static TimeParser getInstance() {
         if (instance == null) {
@@ -15,10 +15,10 @@ public class TimeParser {
 
     /**
      * Expects four '-' separated fields with a '-' after the last, e.g. "ana-x-2-95-" gives label
-     * "ana", tag "x", number 2, score 95. A string missing a '-' throws
+     * "ana", averageTime "x", number 2, averageMoves 95. A string missing a '-' throws
      * StringIndexOutOfBoundsException; non-numeric third or fourth fields return null.
      */
-    public final ParsedEntry parseEntry(String cadena) {
+    public final ParsedEntry parse(String cadena) {
         String ms = "";
         String nombre = "";
         String marca = "";
@@ -92,7 +92,7 @@ public class TimeParser {
      * Expects "H:MM:SS" with a single hour digit, e.g. "1:02:05" gives 5 + 120 + 3600 = 3725.
      * Null, empty, short or non-numeric input gives 0.
      */
-    public final double parseSeconds(String tiempo) {
+    public final double toSeconds(String tiempo) {
         int horas = 0;
         int minutos = 0;
         int segundos = 0;
@@ -119,14 +119,14 @@ public class TimeParser {
     public class ParsedEntry {
         public String label;
         public int number;
-        public String tag;
-        public int score;
+        public String averageTime;
+        public int averageMoves;
 
         public ParsedEntry(String label, int number, String tag, int score) {
             this.label = label;
             this.number = number;
-            this.tag = tag;
-            this.score = score;
+            this.averageTime = tag;
+            this.averageMoves = score;
         }
     }
 }

@@ -99,9 +99,9 @@ public class UiUtils {
          toast = Toast.makeText(activity, text, duration);
          // Base padding is 15dp in pixels; small screens scale it to 61%, e.g. 45px becomes 27px.
          int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, activity.getResources().getDisplayMetrics());
-         int textSize = game.screenMetrics.textSizes()[0];
+         int textSize = game.screenMetrics.spacing;
          int yOffset;
-         if (game.screenMetrics.smallScreen) {
+         if (game.screenMetrics.square) {
             padding = (int)(padding * 0.610f);
             // Small screens ignore the requested location and always center the toast.
             location = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -122,7 +122,7 @@ public class UiUtils {
             tv.setTypeface(Typeface.create(sansTypeface, Typeface.NORMAL));
             // Text is drawn at half the metric text size in pixels, e.g. 40 gives 20px.
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 0.5f);
-            if (game.screenMetrics.smallScreen) {
+            if (game.screenMetrics.square) {
                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() + 0.080f);
             }
             tv.setTextColor(Color.WHITE);

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.installreferrer.api.InstallReferrerClient;
 import com.google.android.gms.internal.consent_sdk.zzc;
 
 import app.consent.integration.ConsentFormManager;
@@ -24,6 +25,8 @@ import app.consent.integration.ReferrerListener;
 import app.consent.integration.ReferrerState;
 import app.consent.integration.UpdateFailureHandler;
 import app.consent.integration.UpdateSuccessHandler;
+import app.consent.sdk.ConsentDebugSettings;
+import app.consent.sdk.ConsentRequestParameters;
 import app.ads.AdManager;
 import app.ads.InterstitialManager;
 import app.controls.SudokuGame;
@@ -217,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
 				language = "en";
 			}
 			try {
-				strings.applyStrings(strings.readLanguageFile(language, "UTF-8"));
+				strings.applyProperties(strings.loadProperties(language, "UTF-8"));
 			} catch (Exception ignored) {
 				language = "en";
 			}
@@ -295,22 +298,22 @@ public class MainActivity extends AppCompatActivity {
 			return;
 		}
 		try {
-			d.b.b.c.a.a_2 debugBuilder = new d.b.b.c.a.a_2(consentHelper.activity);
+			ConsentDebugSettings.Builder debugBuilder = new ConsentDebugSettings.Builder(consentHelper.activity);
 			// Debug geography: EEA
-			debugBuilder.c = 1;
-			debugBuilder.a.add("A27253B832DE0E980AB1563FDFA80F0A");
-			debugBuilder.a.add("21551A5D03DA81E5854350038E332DC3");
-			debugBuilder.a.add("400AFCEC4BA1A7E3AD1A9AAB3D7DA30F");
-			debugBuilder.a.add("3D78856C66E1E9892D9F8ED61F385996");
-			debugBuilder.a.add("E579DD58202C6D6F7A8236588AB931D4");
-			debugBuilder.a.add("08772B04A13C006E24A1E888D3BACD50");
-			debugBuilder.a.add("559D3F7699CF61E894DBB75AB634006D");
-			d.b.b.c.a debugSettings = debugBuilder.a();
+			debugBuilder.debugGeography = 1;
+			debugBuilder.testDeviceHashes.add("A27253B832DE0E980AB1563FDFA80F0A");
+			debugBuilder.testDeviceHashes.add("21551A5D03DA81E5854350038E332DC3");
+			debugBuilder.testDeviceHashes.add("400AFCEC4BA1A7E3AD1A9AAB3D7DA30F");
+			debugBuilder.testDeviceHashes.add("3D78856C66E1E9892D9F8ED61F385996");
+			debugBuilder.testDeviceHashes.add("E579DD58202C6D6F7A8236588AB931D4");
+			debugBuilder.testDeviceHashes.add("08772B04A13C006E24A1E888D3BACD50");
+			debugBuilder.testDeviceHashes.add("559D3F7699CF61E894DBB75AB634006D");
+			ConsentDebugSettings debugSettings = debugBuilder.build();
 
-			d.b.b.c.d_2.a paramsBuilder = new d.b.b.c.d_2.a();
-			paramsBuilder.a = true;
-			paramsBuilder.b = debugSettings;
-			d.b.b.c.d_2 params = new d.b.b.c.d_2(paramsBuilder, null);
+			ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+			paramsBuilder.isTestDevice = true;
+			paramsBuilder.debugSettings = debugSettings;
+			ConsentRequestParameters params = new ConsentRequestParameters(paramsBuilder, null);
 
 			consentHelper.consentInformation = zzc
 				.zza(consentHelper.activity)
@@ -353,9 +356,9 @@ public class MainActivity extends AppCompatActivity {
 				if (context == null) {
 					throw new IllegalArgumentException("Please provide a valid Context.");
 				}
-				d.a.a.a.b client = new d.a.a.a.b(context);
-				referrerHelper.client = client;
-				client.c(new ReferrerListener(referrerHelper));
+				InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+				referrerHelper.referrerClient = client;
+				client.startConnection(new ReferrerListener(referrerHelper));
 			} catch (Exception ignored) {
 			}
 		}
@@ -400,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		if (sudokuGame != null) {
-			sudokuGame.onBackPressed();
+			sudokuGame.onExitPressed();
 		} else {
 			super.onBackPressed();
 		}
@@ -464,12 +467,12 @@ public class MainActivity extends AppCompatActivity {
 			super.onDestroy();
 		} finally {
 			if (referrerHelper != null) {
-				d.a.a.a.a client = referrerHelper.client;
+				InstallReferrerClient client = referrerHelper.referrerClient;
 				// The referrer client is closed only if it reports it is still connected; errors
 				// while closing are swallowed.
-				if (client != null && client.b()) {
+				if (client != null && client.isReady()) {
 					try {
-						referrerHelper.client.a();
+						referrerHelper.referrerClient.endConnection();
 					} catch (Exception ignored) {
 					}
 				}

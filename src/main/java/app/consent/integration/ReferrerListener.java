@@ -3,14 +3,14 @@ package app.consent.integration;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.task.c_2;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
-public class ReferrerListener implements c_2 {
+public class ReferrerListener implements InstallReferrerStateListener {
 
     public final ReferrerState referrerState;
 
     @Override
-    public void a(int responseCode) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
         // Only response code 0 clears the flag and calls the client; every other code does
         // nothing.
         if (responseCode == 0) {
@@ -23,8 +23,12 @@ public class ReferrerListener implements c_2 {
 
             // referrerState.referrerClient starts as null in ReferrerState and has to be set
             // before a response arrives.
-            referrerState.referrerClient.a();
+            referrerState.referrerClient.endConnection();
         }
+    }
+
+    @Override
+    public void onInstallReferrerServiceDisconnected() {
     }
 
     public ReferrerListener(ReferrerState referrerState) {

@@ -2,13 +2,15 @@ package app.consent.integration;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+
 /**
  * Holds the activity and the client that ReferrerListener reads.
  */
 public class ReferrerState {
 
     public AppCompatActivity activity;
-    public d.a.a.a.a referrerClient;
+    public InstallReferrerClient referrerClient;
 
     public ReferrerState(AppCompatActivity activity) {
         this.activity = activity;

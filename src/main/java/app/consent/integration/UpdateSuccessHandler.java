@@ -3,9 +3,14 @@ package app.consent.integration;
 import app.consent.sdk.ConsentInformation;
 
 public class UpdateSuccessHandler implements ConsentInformation.UpdateSuccessListener {
-    /**
-     * The manager argument is not stored.
-     */
+    public final ConsentFormManager formManager;
+
     public UpdateSuccessHandler(ConsentFormManager formManager) {
+        this.formManager = formManager;
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        formManager.loadForm();
     }
 }

@@ -13,8 +13,8 @@ public interface ConsentInformation {
     void requestConsentInfoUpdate(
             Activity activity,
             ConsentRequestParameters consentRequestOptions,
-            ConsentInformation.UpdateFailureListener failureListener,
-            ConsentInformation.UpdateSuccessListener successListener);
+            ConsentInformation.UpdateSuccessListener successListener,
+            ConsentInformation.UpdateFailureListener failureListener);
 
     /**
      * Returns the consent status of the user.
@@ -25,7 +25,9 @@ public interface ConsentInformation {
     boolean isConsentFormAvailable();
 
     /** Called when updating a user's consent status is successful. */
-    interface UpdateSuccessListener {}
+    interface UpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
 
     /** Called when updating a user's consent status fails. */
     interface UpdateFailureListener {}

@@ -49,7 +49,7 @@ public class SymbolRadioButton extends AppCompatRadioButton {
 				drawable = R.drawable.simbolo_figuras;
 				break;
 			case 4:
-				symbolText = SudokuGame.getInstance().getSymbol(5).text;
+				symbolText = SudokuGame.getInstance().getSymbol(5).name;
 				break;
 		}
 		if (drawable != 0)

@@ -77,7 +77,7 @@ public class BoardCellButton extends AppCompatButton {
      * example a 100-pixel-wide cell with scale 0.97 gives 0.9 * 100 * 0.97 = 87.3.
      */
     private void setMyTextSize(float scale) {
-        if (!gameModel.smallScreen && !gameModel.screenMetrics.heightBased) {
+        if (!gameModel.smallScreen && !gameModel.screenMetrics.landscape) {
             textScale = (0.9f * size[0]);
         } else {
             // Small or height-based screens size text from the height and reduce it by 15%, so a
@@ -248,7 +248,7 @@ public class BoardCellButton extends AppCompatButton {
 
         // In solution mode the stored solution is drawn instead of the player's entry.
         PieceRegistry.Piece p = (gameModel.solutionMode) ?
-                gameModel.getSymbol(gameModel.model.getSolution(column, row)) :
+                gameModel.getSymbol(gameModel.model.getPuzzleValue(column, row)) :
                 gameModel.getSymbolAt(column, row);
 
 
@@ -290,7 +290,7 @@ public class BoardCellButton extends AppCompatButton {
             } else {
                 // Candidate ids 1 to 9 fill a 3x3 grid: id % 3 gives the column (1 left, 2 middle,
                 // 0 right) and the id ranges 1-3, 4-6 and 7-9 give the row.
-                Iterable<Integer> subpieces = gameModel.model.getCandidates(column, row);
+                Iterable<Integer> subpieces = gameModel.model.markedDigits(column, row);
 
                 // candidates are laid out on a 3x3 grid inside the cell
                 for (Integer idPiece : subpieces) {

@@ -84,7 +84,7 @@ public class ControlPanel extends LinearLayout {
         soundButton = createButton("button_sound");
         keyboardButton = createButton("button_teclado");
         timer = new ClockTextView(clockWidth, clockHeight, "txtTimer",
-                LocalizedStrings.helpTimer);
+                LocalizedStrings.AYUDA_TIMER);
         timer.setBackgroundColor(Color.TRANSPARENT);
         timer.setOnClickListener(ActionTouchListener.getInstance());
         redoButton = createButton("button_redo");
@@ -158,12 +158,12 @@ public class ControlPanel extends LinearLayout {
         // their old message.
         try {
             helpButton.setMensaje("");
-            undoButton.setMensaje(LocalizedStrings.helpUndo);
-            redoButton.setMensaje(LocalizedStrings.helpRedo);
-            soundButton.setMensaje(LocalizedStrings.helpSound);
-            visor.setMensaje(LocalizedStrings.helpViewer);
-            timer.setMensaje(LocalizedStrings.helpTimer);
-            keyboardButton.setMensaje(LocalizedStrings.helpKeyboard);
+            undoButton.setMensaje(LocalizedStrings.AYUDA_UNDO);
+            redoButton.setMensaje(LocalizedStrings.AYUDA_REDO);
+            soundButton.setMensaje(LocalizedStrings.AYUDA_SONIDO);
+            visor.setMensaje(LocalizedStrings.AYUDA_VISOR);
+            timer.setMensaje(LocalizedStrings.AYUDA_TIMER);
+            keyboardButton.setMensaje(LocalizedStrings.AYUDA_TECLADO);
         } catch (Exception ex) {
             // Ignore any errors applying messages
         }
@@ -179,7 +179,7 @@ public class ControlPanel extends LinearLayout {
         // avoids redundant image reloads.
         if (redoButton.on != enabled) {
             redoButton.on = enabled;
-            redoButton.pressed = false;
+            redoButton.pushed = false;
             redoButton.refreshImage();
         }
     }
@@ -192,7 +192,7 @@ public class ControlPanel extends LinearLayout {
     public void setUndoEnabled(boolean enabled) {
         if (undoButton.on != enabled) {
             undoButton.on = enabled;
-            undoButton.pressed = false;
+            undoButton.pushed = false;
             undoButton.refreshImage();
         }
     }

@@ -216,7 +216,7 @@ public class GamePanel extends RelativeLayout {
                 btnParams.gravity = Gravity.CENTER;
                 buttons.addView(resizeButton, btnParams);
                 if (resizeButton != null)
-                    resizeButton.setTag(LocalizedStrings.helpResize);
+                    resizeButton.setTag(LocalizedStrings.AYUDA_RESIZE);
             }
             container.addView(buttons);
             addView(container);

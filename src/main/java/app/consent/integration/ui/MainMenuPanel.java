@@ -180,15 +180,15 @@ public class MainMenuPanel extends Popup {
 	public void updateMessages() {
 	    // Mensajes
 	    if (newButton != null)
-	        newButton.setMensaje(LocalizedStrings.helpNew);
+	        newButton.setMensaje(LocalizedStrings.AYUDA_NEW);
 	    if (statisticButton != null)
-	        statisticButton.setMensaje(LocalizedStrings.helpStatistics);
+	        statisticButton.setMensaje(LocalizedStrings.AYUDA_ESTADISTICAS);
 	    if (languageButton != null)
-	        languageButton.setMensaje(LocalizedStrings.helpLanguages);
+	        languageButton.setMensaje(LocalizedStrings.AYUDA_IDIOMAS);
 	    if (gamesButton != null)
-	        gamesButton.setMensaje(LocalizedStrings.helpGames);
+	        gamesButton.setMensaje(LocalizedStrings.AYUDA_GAMES);
 	    if (valueButton != null)
-	        valueButton.setMensaje(LocalizedStrings.helpSymbols);
+	        valueButton.setMensaje(LocalizedStrings.AYUDA_VALORES);
 	}
 
 	/**

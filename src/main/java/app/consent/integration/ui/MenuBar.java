@@ -97,13 +97,13 @@ public class MenuBar extends LinearLayout {
 	 */
 	public void updateMessages() {
 		try {
-			homeButton.setMensaje(LocalizedStrings.helpHome);
-			infoButton.setMensaje(LocalizedStrings.helpInfo + "\n\n" + LocalizedStrings.helpSolution);
-			solutionButton.setMensaje(LocalizedStrings.helpClue);
-			saveButton.setMensaje(LocalizedStrings.helpSave);
-			loadButton.setMensaje(LocalizedStrings.helpLoad);
-			exitButton.setMensaje(LocalizedStrings.helpExit);
-			resetButton.setMensaje(LocalizedStrings.helpReset);
+			homeButton.setMensaje(LocalizedStrings.AYUDA_HOME);
+			infoButton.setMensaje(LocalizedStrings.AYUDA_INFO + "\n\n" + LocalizedStrings.AYUDA_SOLUCION);
+			solutionButton.setMensaje(LocalizedStrings.AYUDA_PISTA);
+			saveButton.setMensaje(LocalizedStrings.AYUDA_GUARDAR);
+			loadButton.setMensaje(LocalizedStrings.AYUDA_CARGAR);
+			exitButton.setMensaje(LocalizedStrings.AYUDA_SALIR);
+			resetButton.setMensaje(LocalizedStrings.AYUDA_RESET);
 		}
 		catch (Exception e) {}
 	}

@@ -19,7 +19,7 @@ public abstract class Popup extends RelativeLayout {
     public LinearLayout content;
     public int[] usableSize;
     public boolean visible;
-    public boolean horizontalLayout;
+    public boolean landscape;
 
     /**
      * Create a popup attached to the given game.
@@ -34,7 +34,7 @@ public abstract class Popup extends RelativeLayout {
         visible = false;
         // Orientation and usable size are captured once at construction; a rotation afterwards is
         // not reflected in this popup.
-        horizontalLayout = host.screenMetrics.landscape;
+        landscape = host.screenMetrics.landscape;
         usableSize = host.screenMetrics.getUsableSize();
         int[] layoutSize = host.screenMetrics.getLayoutSize();
 

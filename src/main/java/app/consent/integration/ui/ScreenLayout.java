@@ -514,6 +514,7 @@ public class ScreenLayout {
          * dimension.
          */
         public boolean square;
+        public boolean alignRight;
 
         public int insetLeft;
         public int insetTop;

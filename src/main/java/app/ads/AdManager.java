@@ -1,0 +1,34 @@
+package app.ads;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.controls.SudokuGame;
+
+/**
+ * Holds the banner and interstitial managers of the game; clearing enabled stops every later ad
+ * request and show.
+ */
+public class AdManager {
+
+    public SudokuGame game;
+    public AtomicBoolean enabled = new AtomicBoolean(true);
+    public BannerManager banners = null;
+    public InterstitialManager interstitialManager = null;
+    public boolean soundEnabled = true;
+
+    public AdManager(SudokuGame game) {
+        this.game = game;
+    }
+
+    /**
+     * Creates the three banner slots, from the normal unit to the highest eCPM one. The ad request
+     * takes no floor, so floor is not passed on.
+     */
+    public void setupBanners(int lowIdRes, int mediumIdRes, int highIdRes, float floor) {
+        banners = new BannerManager(game, lowIdRes, mediumIdRes, highIdRes);
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        soundEnabled = enabled;
+    }
+}

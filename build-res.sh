@@ -15,6 +15,12 @@ for aar in "$T"/aars/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs that only the tests use (androidx.test) go to the test classes.
+for aar in "$T"/test-aars/*.aar; do
+  if [ ! -f "$T/aars/$(basename "$aar")" ] && unzip -q -p "$aar" classes.jar > "$T/test.jar"; then
+    unzip -q -o "$T/test.jar" -d "$T/test-classes" -x 'META-INF/*'
+  fi
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   -F "$T/resources.ap_" --extra-packages "$(IFS=:; echo "${PKGS[*]}")"

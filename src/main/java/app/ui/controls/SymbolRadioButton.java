@@ -94,7 +94,7 @@ public class SymbolRadioButton extends AppCompatRadioButton {
 					} while (true);
 
 					paint.measureText(symbolText);
-					float x = (w) / 2.0f;
+					float x = (w - paint.measureText(symbolText)) / 2.0f;
 					// Centres the text vertically: with h = 40, bound height 20 and bottom 2, y =
 					// 30 - 2 = 28.
 					float y = (h + bound.height()) / 2 - bound.bottom;

@@ -680,7 +680,7 @@ public class SudokuGame {
             }
          }
       }
-      catch (NumberFormatException ignored) {
+      catch (NumberFormatException | IndexOutOfBoundsException ignored) {
          ok = false;
       }
       if (ok) {

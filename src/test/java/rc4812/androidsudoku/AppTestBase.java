@@ -47,6 +47,7 @@ public abstract class AppTestBase {
 		BoardTouchListener.instance = null;
 		BoardTouchListener2.instance = null;
 		ActionTouchListener.instance = null;
+		app.controls.MenuTouchListener.instancia = null;
 		CallbackRegistry.instance = null;
 		TimeParser.instance = null;
 	}

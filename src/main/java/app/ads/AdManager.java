@@ -5,8 +5,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.controls.SudokuGame;
 
 /**
- * Holds the banner and interstitial managers of the game; clearing enabled stops every later ad
- * request and show.
+ * Holds the banner and interstitial managers of the game; clearing enabled stops SudokuGame from
+ * showing interstitials.
  */
 public class AdManager {
 
@@ -14,7 +14,6 @@ public class AdManager {
     public AtomicBoolean enabled = new AtomicBoolean(true);
     public BannerManager banners = null;
     public InterstitialManager interstitialManager = null;
-    public boolean soundEnabled = true;
 
     public AdManager(SudokuGame game) {
         this.game = game;
@@ -28,7 +27,7 @@ public class AdManager {
         banners = new BannerManager(game, lowIdRes, mediumIdRes, highIdRes);
     }
 
+    /** The stand-in plays no ad sound, so there is nothing to mute. */
     public void setSoundEnabled(boolean enabled) {
-        soundEnabled = enabled;
     }
 }

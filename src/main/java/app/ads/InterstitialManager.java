@@ -15,19 +15,18 @@ import app.controls.SudokuGame;
 
 /**
  * Interstitials from three units of tier 1 (normal) to 3 (highest eCPM). Once one is shown, the
- * next waits minIntervalMillis, or until more than maxRetries show attempts have been made.
+ * next waits interval, or until more than maxAttempts show attempts have been made.
  */
 public class InterstitialManager {
 
     public SudokuGame game;
-    public AdManager adManager;
     public NetworkMonitor network;
     public AtomicBoolean ready = new AtomicBoolean(true);
     public AtomicLong lastShown = new AtomicLong(0L);
     public AtomicInteger attempts = new AtomicInteger(0);
-    public long minIntervalMillis;
-    public int maxRetries;
-    public AdUnit normalUnit, ecpmUnit, ecpmHighUnit;
+    public long interval;
+    public int maxAttempts;
+    public AdUnit lowSlot, mediumSlot, highSlot;
 
     public class AdUnit {
         public int adUnitIdRes;
@@ -46,7 +45,6 @@ public class InterstitialManager {
 
     public InterstitialManager(SudokuGame game, AdManager adManager) {
         this.game = game;
-        this.adManager = adManager;
         network = new NetworkMonitor(game);
     }
 
@@ -63,7 +61,7 @@ public class InterstitialManager {
                                 lastShown.set(System.currentTimeMillis());
                                 ready.set(false);
                                 unit.adRef.set(null);
-                                load(ecpmHighUnit);
+                                load(highSlot);
                             }
                         });
                         unit.adRef.set(ad);
@@ -74,9 +72,9 @@ public class InterstitialManager {
                         unit.adRef.set(null);
                         // The next lower tier is tried; a failure of tier 1 ends the chain.
                         if (unit.tier == 3)
-                            load(ecpmUnit);
+                            load(mediumSlot);
                         else if (unit.tier == 2)
-                            load(normalUnit);
+                            load(lowSlot);
                     }
                 });
     }

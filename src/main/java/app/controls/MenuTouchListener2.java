@@ -79,7 +79,7 @@ public class MenuTouchListener2 implements View.OnTouchListener {
                 }
             } else {
                 ((TaggedMessage)view).setPushed(false);
-                // Closing the symbol screen returns to the reset panel.
+                // Closing the symbol screen dismisses the symbols dialog.
                 if(((String)view.getTag()).equals("button_close")) {
                     // Cierro la pantalla de representaciones
                     controller.showResetPanel();

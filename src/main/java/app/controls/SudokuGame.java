@@ -26,6 +26,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.ads.AdManager;
+import app.ads.AdSettings;
 import app.ads.BannerManager;
 import app.ads.InterstitialManager;
 import app.localization.ColorPalette;
@@ -72,7 +73,7 @@ public class SudokuGame {
    public Toast                          toast;
    public PieceRegistry                  symbolCache;
    public AdManager                      adManager;
-   public app.ads.AdSettings             remoteConfig     = new app.ads.AdSettings();
+   public AdSettings                     remoteConfig     = new AdSettings();
    public GamePanel                      gameLayout;
    public SudokuBoard                    boardView;
    public ControlPanel                   controlsTop;
@@ -1099,12 +1100,12 @@ public class SudokuGame {
          InterstitialManager im = ads.interstitialManager;
          if (im != null) {
             try {
-               if (im.normalUnit != null)
-                  im.normalUnit.adRef.set(null);
-               if (im.ecpmUnit != null)
-                  im.ecpmUnit.adRef.set(null);
-               if (im.ecpmHighUnit != null)
-                  im.ecpmHighUnit.adRef.set(null);
+               if (im.lowSlot != null)
+                  im.lowSlot.adRef.set(null);
+               if (im.mediumSlot != null)
+                  im.mediumSlot.adRef.set(null);
+               if (im.highSlot != null)
+                  im.highSlot.adRef.set(null);
             }
             catch (Exception ignored) {
             }
@@ -1240,15 +1241,15 @@ public class SudokuGame {
             InterstitialManager im = ads.interstitialManager;
             // The interstitial becomes ready again once the interval has passed since the last one
             // was shown.
-            if (!im.ready.get() && System.currentTimeMillis() - im.lastShown.get() >= im.minIntervalMillis) {
+            if (!im.ready.get() && System.currentTimeMillis() - im.lastShown.get() >= im.interval) {
                im.ready.set(true);
                im.attempts.set(0);
             }
             if (im.network.isOnline() && !im.game.activity.isFinishing()) {
                // When no slot holds an ad, this call only starts loading the high slot and nothing
                // is shown.
-               if (im.ecpmUnit.getAd() == null && im.normalUnit.getAd() == null && im.ecpmHighUnit.getAd() == null)
-                  im.load(im.ecpmHighUnit);
+               if (im.mediumSlot.getAd() == null && im.lowSlot.getAd() == null && im.highSlot.getAd() == null)
+                  im.load(im.highSlot);
                else {
                   im.attempts.incrementAndGet();
                   showing:
@@ -1257,7 +1258,7 @@ public class SudokuGame {
                      {
                         if (im.ready.get()) {
                            try {
-                              shown = im.ecpmHighUnit.getAd() != null;
+                              shown = im.highSlot.getAd() != null;
                            }
                            catch (Exception | OutOfMemoryError ignored) {
                               break failed;
@@ -1267,16 +1268,16 @@ public class SudokuGame {
                               // Slots are tried from high to medium to low, and the first one
                               // holding an ad is shown.
                               if (shown)
-                                 ad = im.ecpmHighUnit.getAd();
+                                 ad = im.highSlot.getAd();
                               else {
-                                 shown = im.ecpmUnit.getAd() != null;
+                                 shown = im.mediumSlot.getAd() != null;
                                  if (shown)
-                                    ad = im.ecpmUnit.getAd();
+                                    ad = im.mediumSlot.getAd();
                                  else {
-                                    shown = im.normalUnit.getAd() != null;
+                                    shown = im.lowSlot.getAd() != null;
                                     if (!shown)
                                        break showing;
-                                    ad = im.normalUnit.getAd();
+                                    ad = im.lowSlot.getAd();
                                  }
                               }
                               ad.show(im.game.activity);
@@ -1285,7 +1286,7 @@ public class SudokuGame {
                            }
                            break showing;
                         }
-                        im.load(im.ecpmHighUnit);
+                        im.load(im.highSlot);
                      }
                      // This is reached when the high slot could not be checked or the interstitial
                      // was not ready, so the result is always not shown.
@@ -1293,7 +1294,7 @@ public class SudokuGame {
                   }
                   // After more than maxAttempts calls the interstitial is marked ready again, even
                   // if the interval has not yet passed.
-                  if (im.attempts.get() > im.maxRetries) {
+                  if (im.attempts.get() > im.maxAttempts) {
                      im.ready.set(true);
                      im.attempts.set(0);
                   }

@@ -119,18 +119,18 @@ public class MainActivity extends AppCompatActivity {
 		}
 		InterstitialManager interstitials = ads.interstitialManager;
 		// Each ad unit gets a distinct tier number, 1 to 3. Loading starts with the highest tier.
-		interstitials.normalUnit = interstitials.new AdUnit(R.string.admob_interNormal_id, 1);
-		interstitials.ecpmUnit = interstitials.new AdUnit(R.string.admob_interECPM_id, 2);
-		interstitials.ecpmHighUnit = interstitials.new AdUnit(R.string.admob_interECPM_HIGH_id, 3);
-		interstitials.load(interstitials.ecpmHighUnit);
+		interstitials.lowSlot = interstitials.new AdUnit(R.string.admob_interNormal_id, 1);
+		interstitials.mediumSlot = interstitials.new AdUnit(R.string.admob_interECPM_id, 2);
+		interstitials.highSlot = interstitials.new AdUnit(R.string.admob_interECPM_HIGH_id, 3);
+		interstitials.load(interstitials.highSlot);
 		InterstitialManager interstitialManager = game.adManager.interstitialManager;
 		if (interstitialManager != null) {
 			// This keeps at least 120000 ms, or two minutes, between interstitials, with up to 3
 			// retries.
-			interstitialManager.minIntervalMillis = 120000L;
+			interstitialManager.interval = 120000L;
 		}
 		if (interstitialManager != null) {
-			interstitialManager.maxRetries = 3;
+			interstitialManager.maxAttempts = 3;
 		}
 
 		// Referrer and consent lookups run only on a fresh start, not after the activity is

@@ -208,8 +208,8 @@ public class RecordsAndServicesTest extends AppTestBase {
 		assertNull(game.newGamePanel);
 		assertFalse(game.adShown);
 		assertNotEquals(before, java.util.Arrays.deepToString(game.model.givens));
-		assertNull(game.adManager.interstitialManager.ecpmHighUnit.getAd());
-		assertNull(game.adManager.interstitialManager.normalUnit.getAd());
+		assertNull(game.adManager.interstitialManager.highSlot.getAd());
+		assertNull(game.adManager.interstitialManager.lowSlot.getAd());
 	}
 
 	@Test

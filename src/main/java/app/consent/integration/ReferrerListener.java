@@ -21,8 +21,7 @@ public class ReferrerListener implements InstallReferrerStateListener {
                 VG_PREFERENCES.edit().putBoolean("isFirstRun", false).apply();
             }
 
-            // referrerState.referrerClient starts as null in ReferrerState and has to be set
-            // before a response arrives.
+            // MainActivity sets referrerState.referrerClient before it starts the connection.
             referrerState.referrerClient.endConnection();
         }
     }

@@ -2,11 +2,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 /** An empty view: no ad network is reachable, so every load fails with "no fill". */
 public class AdView extends View {
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -14,7 +15,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -24,7 +24,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         final AdListener listener = adListener;
         if (listener != null) {
-            post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));

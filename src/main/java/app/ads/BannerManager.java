@@ -1,6 +1,8 @@
 package app.ads;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -30,6 +32,11 @@ public class BannerManager {
             view = new AdView(game.activity);
             view.setAdUnitId(game.activity.getString(adUnitIdRes));
             view.setVisibility(View.GONE);
+            // Over the game at the top right, away from the panels that show a banner: they open
+            // beside the menu bar, at the bottom in portrait and at the left in landscape.
+            game.activity.addContentView(view, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP | Gravity.END));
         }
 
         public boolean isLoaded() {

@@ -129,11 +129,11 @@ public class MarketLinkTouchListener implements View.OnTouchListener {
                                 // Restricting the intent to the Play Store package keeps other
                                 // apps that handle market URIs from opening it.
                                 intent.setPackage("com.android.vending");
-                                // Without a resolving activity nothing is started and the web
-                                // fallback is not tried; the fallback runs only when startActivity
-                                // throws ActivityNotFoundException.
+                                // Without a resolving activity the web page is opened instead.
                                 if(intent.resolveActivity(activity.getPackageManager()) != null) {
                                     activity.startActivity(intent);
+                                } else {
+                                    useWebPage = true;
                                 }
                             } catch(ActivityNotFoundException noPlayStore) {
                                 useWebPage = true;

@@ -87,6 +87,14 @@ public class MenuTouchListener implements View.OnTouchListener {
                         if (pendingTask != null) {
                             view.removeCallbacks(pendingTask);
                         }
+                        // The cancelled task may be the last press's unhighlight: its cells are
+                        // cleared here.
+                        if (conflicts != null) {
+                            for (int[] c : conflicts) {
+                                game.setCellHighlight(c[0], c[1], false, true);
+                            }
+                            conflicts = null;
+                        }
                         pendingTask = new Runnable() {
                             @Override
                             public void run() {
@@ -335,9 +343,8 @@ public class MenuTouchListener implements View.OnTouchListener {
                                     for (int[] c : conflictos) {
                                         game.setCellHighlight(c[0], c[1], true, true);
                                     }
-                                    // Reuses pendingTask, so a new press on info cancels the
-                                    // pending unhighlight; the highlights then stay until the next
-                                    // one.
+                                    // Reuses pendingTask; a new press on info cancels it and
+                                    // clears these cells itself.
                                     pendingTask = new Runnable() {
                                         @Override
                                         public void run() {

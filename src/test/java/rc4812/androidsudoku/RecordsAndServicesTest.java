@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.ads.BannerManager;
 import app.dialog.OkDialog;
 import app.dialog.StatsDialog;
 import app.localization.LocalizedStrings;
@@ -199,6 +200,9 @@ public class RecordsAndServicesTest extends AppTestBase {
 
 	@Test
 	public void withoutAnAdNetworkANewGameStillStarts() {
+		for (BannerManager.BannerSlot slot : new BannerManager.BannerSlot[] {
+				game.adManager.banners.lowSlot, game.adManager.banners.mediumSlot, game.adManager.banners.highSlot})
+			assertSame(activity.getWindow().getDecorView(), slot.view.getRootView());
 		idle(15000);
 		String before = java.util.Arrays.deepToString(game.model.givens);
 		tap(game.controlsBottom.resetButton);

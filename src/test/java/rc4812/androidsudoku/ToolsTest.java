@@ -3,9 +3,13 @@ package rc4812.androidsudoku;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -157,6 +161,12 @@ public class ToolsTest extends AppTestBase {
 		idle(100);
 		assertFalse(game.solutionMode);
 		assertEquals(LocalizedStrings.MENSAJE_SOLUCION_MOSTRADA, toast());
+		tap(bar.infoButton);
+		assertTrue(cell.hinted);
+		enter(cell, m.solution[cell.getXi()][cell.getYi()]);
+		tap(bar.infoButton);
+		for (BoardCellButton[] column : game.boardView.cells)
+			for (BoardCellButton c : column) assertFalse(c.hinted);
 	}
 
 	@Test
@@ -234,8 +244,9 @@ public class ToolsTest extends AppTestBase {
 	}
 
 	@Test
-	public void gamesDialogCardWithoutNetworkWarnsAndStartsNothing() {
+	public void gamesDialogCardWithoutNetworkWarnsAndWithoutTheStoreOpensTheWebPage() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		MarketLinkTouchListener.warnedNoNetwork = false;
 		tap(game.controlsBottom.homeButton);
@@ -245,6 +256,16 @@ public class ToolsTest extends AppTestBase {
 		tap(game.aboutPanel.iconButtons.get(2));
 		assertEquals(LocalizedStrings.MENSAJE_NO_INTERNET, toast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+		tap(game.aboutPanel.iconButtons.get(2));
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals("https", started.getData().getScheme());
 	}
 
 	private String infoOn(int[][] g) {

@@ -45,6 +45,16 @@ public class MenuTouchListener implements View.OnTouchListener {
         game = SudokuGame.getInstance();
     }
 
+    /** Unlights the cells that the last info press lit for their conflicts. */
+    public void clearConflicts() {
+        if (conflicts != null) {
+            for (int[] c : conflicts) {
+                game.setCellHighlight(c[0], c[1], false, true);
+            }
+        }
+        conflicts = null;
+    }
+
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (view == null || event == null) {
@@ -89,12 +99,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                         }
                         // The cancelled task may be the last press's unhighlight: its cells are
                         // cleared here.
-                        if (conflicts != null) {
-                            for (int[] c : conflicts) {
-                                game.setCellHighlight(c[0], c[1], false, true);
-                            }
-                            conflicts = null;
-                        }
+                        clearConflicts();
                         pendingTask = new Runnable() {
                             @Override
                             public void run() {
@@ -348,12 +353,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                                     pendingTask = new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (conflicts != null) {
-                                                for (int[] c : conflicts) {
-                                                    game.setCellHighlight(c[0], c[1], false, true);
-                                                }
-                                            }
-                                            conflicts = null;
+                                            clearConflicts();
                                         }
                                     };
                                     view.postDelayed(pendingTask, 3000);

@@ -11,6 +11,7 @@ import app.sudoku.model.Move;
 import app.ui.controls.ClockTextView;
 import app.ui.controls.StateImageButton;
 import app.ui.controls.TaggedMessage;
+import app.ui.controls.VisorButton;
 
 /**
  * Handler for the action buttons (undo, redo, viewfinder, sound, keyboard, help).
@@ -263,6 +264,15 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                     }
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                // The viewfinder keeps its current state; its setPushed(false) shows the next one.
+                if (view instanceof VisorButton) {
+                    ((VisorButton) view).setVisor(app.visorType);
+                } else {
+                    boton.setPushed(false);
+                }
+                pressed = false;
+                break;
             case MotionEvent.ACTION_MOVE:
                 break;
         }

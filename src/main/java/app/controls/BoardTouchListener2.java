@@ -236,6 +236,8 @@ public class BoardTouchListener2 implements View.OnTouchListener {
                     longPressTask = null;
                     handler = null;
                 }
+                key.pressed = false;
+                key.invalidate();
                 if(longPressed) {
                     longPressed = false;
                     if(highlightedCells != null) {

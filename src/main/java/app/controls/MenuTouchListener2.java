@@ -86,6 +86,10 @@ public class MenuTouchListener2 implements View.OnTouchListener {
                 }
             }
             return true;
+        case MotionEvent.ACTION_CANCEL:
+            if(!isSymbolRadioButton) {
+                ((TaggedMessage)view).setPushed(false);
+            }
         }
         return false;
     }

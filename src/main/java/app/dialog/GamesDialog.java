@@ -243,6 +243,7 @@ public class GamesDialog extends BaseDialog {
                     StateImageButton ibb = iconButtons.get(i);
                     ibb.hide();
                 }
+                iconButtons.clear();
             }
         }
         super.onDestroyView();

@@ -251,9 +251,7 @@ public class LanguageDialog extends BaseDialog {
                     selectedLabel.setText(selectedButton.getIdioma());
                 }
             }
-            // The fallback text is compared with == against an empty literal, which only matches
-            // when getText returns that same instance.
-            if (selectedLabel != null && selectedLabel.getText() == "") {
+            if (selectedLabel != null && selectedLabel.getText().length() == 0) {
                 selectedLabel.setText("Seleccionar idioma");
             }
         }

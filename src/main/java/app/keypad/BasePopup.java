@@ -116,14 +116,14 @@ public abstract class BasePopup extends RelativeLayout {
     public void moveTo(int left, int top) {
         if (left < 0) {
             left = 0;
-        } else if (left + this.getWidth() > this.bounds[0]) {
-            left = this.bounds[0] - this.getWidth();
+        } else if (left + this.getMeasuredWidth() > this.bounds[0]) {
+            left = this.bounds[0] - this.getMeasuredWidth();
         }
 
         if (top < 0) {
             top = 0;
-        } else if (top + this.getHeight() > this.bounds[1]) {
-            top = this.bounds[1] - this.getHeight();
+        } else if (top + this.getMeasuredHeight() > this.bounds[1]) {
+            top = this.bounds[1] - this.getMeasuredHeight();
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.getLayoutParams();
@@ -201,8 +201,8 @@ public abstract class BasePopup extends RelativeLayout {
     }
 
     /**
-     * The keypad is attached before it is positioned. moveTo reads the current width and height to
-     * clamp it.
+     * The keypad is attached and measured before it is positioned. moveTo reads the measured width
+     * and height to clamp it.
      */
     public void show(int left, int top) {
         this.game.gameLayout.addView(this);
@@ -213,6 +213,7 @@ public abstract class BasePopup extends RelativeLayout {
         this.setModoAnotacion(this.noteMode = !current.model.markedDigits(current.selectedCell.getXi(), current.selectedCell.getYi()).isEmpty());
         current = this.game;
         current.selectedCell.setModoAnotacion(this.noteMode);
+        this.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         this.moveTo(left, top);
     }
 

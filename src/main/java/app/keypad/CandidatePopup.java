@@ -192,7 +192,7 @@ public class CandidatePopup extends BasePopup {
             // If it does not fit above either, it returns to cell level and moves one cell
             // sideways so that it stays beside the cell without covering it.
             if (coordenadasGridLayout[1] < coordeGridLayout[1]) {
-                coordenadasGridLayout[1] = coordenadasGridLayout[1] + selectedCellHeight;
+                coordenadasGridLayout[1] = coordenadasGridLayout[1] + popupHeight;
                 if (inverted)
                     coordenadasGridLayout[0] = coordenadasGridLayout[0] - selectedCellWidth;
                 else

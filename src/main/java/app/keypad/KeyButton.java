@@ -152,7 +152,7 @@ public class KeyButton extends AppCompatButton
             fillColor = ColorPalette.lilac;
         }
         else {
-            // With no highlight, the erase key (-1) is greyed while the selected cell has content
+            // With no highlight, the pencil key (-1) is greyed while the selected cell has content
             // and key -3 is greyed while the cell is empty, so each key looks disabled when it has
             // nothing to act on.
             if (id == -1 ? !board.isCellEmpty() : (id == -3 && board.isCellEmpty())) {

@@ -72,7 +72,7 @@ public class KeypadView extends BasePopup
         if (this.mode == 1) {
             if (game.screenMetrics.alignRight) {
                 posStart[0] = origin[0] + size[0] - this.keypadWidth;
-                posStart[1] = Strings.centerIn(size[1], this.rowHeight, 2, posStart[1]);
+                posStart[1] = Strings.centerIn(size[1], this.rowHeight, 2, origin[1]);
             } else {
                 posStart[1] = Strings.centerIn(size[1], this.rowHeight, 2, origin[1]);
                 posStart[0] = origin[0];

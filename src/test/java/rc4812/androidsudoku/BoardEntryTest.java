@@ -51,6 +51,27 @@ public class BoardEntryTest extends AppTestBase {
 	}
 
 	@Test
+	public void floatingKeypadOpensLevelWithAMiddleCellItFitsNeitherBelowNorAboveAndOnBoardViewAlwaysInOnePlace() {
+		int[] mid = {4, 4};
+		game.model.givens[4][4] = game.model.grid[4][4] = 0;
+		game.refreshCells();
+		open(mid);
+		int[] at = new int[2];
+		cell(mid).getLocationOnScreen(at);
+		assertEquals(at[1], game.effectsLayer.getLocationOnScreen()[1]);
+		tap(game.controlsTop.visor);
+		open(mid);
+		int left = game.effectsLayer.getLocationOnScreen()[0];
+		for (int[] e : empties())
+			if (e[0] < 3) {
+				open(e);
+				break;
+			}
+		open(mid);
+		assertEquals(left, game.effectsLayer.getLocationOnScreen()[0]);
+	}
+
+	@Test
 	public void keysButtonSwitchesToSlidingKeypadWhichEntersDigitsAndBack() {
 		tap(game.controlsTop.keyboardButton);
 		assertTrue(game.effectsLayer instanceof KeypadView);

@@ -25,10 +25,7 @@ public class ClockTextView extends AppCompatTextView implements TaggedMessage {
 	public int seconds;
 	public int minutes;
 	public int hours;
-	/**
-	 * Static, so every clock shares one running flag; a new clock resets it to false for all.
-	 */
-	public static boolean running;
+	public boolean running;
 	public Handler handler;
 	public Runnable tickRunnable;
 	public String timeText;

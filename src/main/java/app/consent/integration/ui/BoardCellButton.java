@@ -158,9 +158,7 @@ public class BoardCellButton extends AppCompatButton {
 
         textColor = 0xFF0000FF;
 
-        // Stored as a plain scale rather than a pixel size, so text is tiny until a setter calls
-        // setMyTextSize.
-        textScale = 0.97f;
+        setMyTextSize(0.97f);
     }
 
     public void setSelectedState(boolean select) {

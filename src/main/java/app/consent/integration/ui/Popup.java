@@ -162,19 +162,14 @@ public abstract class Popup extends RelativeLayout {
 
     /**
      * Method that retrieves the current position of the popup
-     * on the screen (in pixels). This will differ from getX and getY,
-     * because this information is relative to the panel's parent view.
-     * To work out the position on the screen, we need to add the
-     * popup's X and Y coordinates to the margins calculated from the
-     * layout parameters.
+     * on the screen (in pixels): the margins set by setPosition, which the
+     * parent's layout also gives as getX and getY.
      *
      * @return integer array with the screen location of the popup
      */
     public int[] getLocationOnScreen() {
         LayoutParams params = (LayoutParams) this.getLayoutParams();
-        // Adds the view's own offset to the margins set by setPosition.
-        return new int[]{(int) this.getX() + params.leftMargin,
-                (int) this.getY() + params.topMargin};
+        return new int[]{params.leftMargin, params.topMargin};
     }
 
     /**

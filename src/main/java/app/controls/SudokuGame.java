@@ -56,7 +56,7 @@ import app.dialog.LanguageDialog;
 import app.dialog.MainMenuView;
 import app.dialog.OkDialog;
 import app.dialog.StatsDialog;
-import app.dialog.VsimDialogFragment;
+import app.dialog.SymbolDialog;
 import app.keypad.BasePopup;
 import app.keypad.CandidatePopup;
 import app.keypad.KeypadView;
@@ -89,7 +89,7 @@ public class SudokuGame {
    public ConfigDialog                   settingsPanel    = null;
    public InfoDialog                     messagePanel     = null;
    public LanguageDialog                 scoresPanel      = null;
-   public VsimDialogFragment             resetPanel       = null;
+   public SymbolDialog                   resetPanel       = null;
    public StatsDialog                    recordsPanel     = null;
    public GamesDialog                    aboutPanel       = null;
    public BoardCellButton                selectedCell     = null;
@@ -830,7 +830,7 @@ public class SudokuGame {
    public void showResetPanel() {
       if (!isDialogShowing(resetPanel)) {
          if (resetPanel == null)
-            resetPanel = new VsimDialogFragment();
+            resetPanel = new SymbolDialog();
          resetPanel.showDialog();
       } else
          closeAllOverlays();

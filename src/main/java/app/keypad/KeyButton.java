@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.controls.BoardTouchListener2;
+import app.controls.KeypadTouchListener;
 import app.controls.SudokuGame;
 import app.localization.ColorPalette;
 import app.localization.PieceRegistry;
@@ -92,10 +92,10 @@ public class KeyButton extends AppCompatButton
         this.textScale = .9f;
 
         // Prepare touch listener and assign into this key button widget
-        if (BoardTouchListener2.instance == null) {
-            BoardTouchListener2.instance = new BoardTouchListener2();
+        if (KeypadTouchListener.instance == null) {
+            KeypadTouchListener.instance = new KeypadTouchListener();
         }
-        this.setOnTouchListener(BoardTouchListener2.instance);
+        this.setOnTouchListener(KeypadTouchListener.instance);
     }
 
     public KeyButton(PieceRegistry.Piece key, int w, int h, boolean margin) {

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.controls.ActionTouchListener;
 import app.controls.BoardTouchListener;
-import app.controls.BoardTouchListener2;
+import app.controls.KeypadTouchListener;
 import app.controls.CallbackRegistry;
 import app.controls.SudokuGame;
 import app.controls.TouchArbiter;
@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 		app.sudoku.model.SudokuBoard.instance = null;
 		TouchArbiter.instance = null;
 		BoardTouchListener.instance = null;
-		BoardTouchListener2.instance = null;
+		KeypadTouchListener.instance = null;
 		ActionTouchListener.instance = null;
 		app.controls.MenuTouchListener.instancia = null;
 		CallbackRegistry.instance = null;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.consent.integration.ui.BoardCellButton;
 import app.dialog.OkDialog;
-import app.dialog.VsimDialogFragment;
+import app.dialog.SymbolDialog;
 import app.keypad.BasePopup;
 import app.keypad.CandidatePopup;
 import app.keypad.KeyButton;
@@ -183,7 +183,7 @@ public class BoardEntryTest extends AppTestBase {
 	public void symbolsDialogSwitchesSymbolSetRedrawsBoardAndPersistsChoice() {
 		tap(game.controlsBottom.homeButton);
 		tap(game.homePanel.valueButton);
-		VsimDialogFragment dialog = game.resetPanel;
+		SymbolDialog dialog = game.resetPanel;
 		assertTrue(dialog != null && dialog.isShowing);
 		BoardCellButton given = cell(firstGivenCell());
 		List<Bitmap> drawn = new ArrayList<>();

@@ -22,8 +22,8 @@ import java.util.ArrayList;
  * anotación del valor en la celda activa.</li>
  * </ul>
  */
-public class BoardTouchListener2 implements View.OnTouchListener {
-    public static BoardTouchListener2 instance = null;
+public class KeypadTouchListener implements View.OnTouchListener {
+    public static KeypadTouchListener instance = null;
 
     public BasePopup boardView;
     public int rawX, rawY;
@@ -40,7 +40,7 @@ public class BoardTouchListener2 implements View.OnTouchListener {
     /**
      * Constructor.
      */
-    public BoardTouchListener2(){
+    public KeypadTouchListener(){
         controller = SudokuGame.getInstance();
         moved = false;
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.controls.MenuTouchListener2;
+import app.controls.SymbolTouchListener;
 import app.localization.ColorPalette;
 import app.localization.LocalizedStrings;
 import app.localization.UiUtils;
@@ -22,9 +22,9 @@ import app.ui.controls.SymbolRadioButton;
 
 /**
  * Dialog choosing the symbol set of the game: numbers, colours, fruits, shapes or letters. Its
- * buttons are handled by MenuTouchListener2, which changes the set and redraws the board.
+ * buttons are handled by SymbolTouchListener, which changes the set and redraws the board.
  */
-public class VsimDialogFragment extends BaseDialog {
+public class SymbolDialog extends BaseDialog {
 
     // ── Estado ──
     public SymbolRadioButton selectedButton = null;
@@ -34,11 +34,11 @@ public class VsimDialogFragment extends BaseDialog {
     public SymbolRadioButton[] symbolButtons;
 
     // ── Convenience ──
-    public MenuTouchListener2 touchListener = new MenuTouchListener2();
+    public SymbolTouchListener touchListener = new SymbolTouchListener();
 
     // ── Constructor ──
 
-    public VsimDialogFragment() {
+    public SymbolDialog() {
         super("DialogVSIM", true);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import app.sudoku.model.SudokuBoard;
 import app.ui.controls.SymbolRadioButton;
 import app.ui.controls.TaggedMessage;
-import app.dialog.VsimDialogFragment;
+import app.dialog.SymbolDialog;
 import app.keypad.BasePopup;
 
 /**
@@ -14,14 +14,14 @@ import app.keypad.BasePopup;
  * en el juego.
  *
  */
-public class MenuTouchListener2 implements View.OnTouchListener {
+public class SymbolTouchListener implements View.OnTouchListener {
 
     public SudokuGame controller;
 
     /**
      * Guarda una instancia del controlador principal.
      */
-    public MenuTouchListener2(){
+    public SymbolTouchListener(){
         controller = SudokuGame.getInstance();
     }
 
@@ -49,7 +49,7 @@ public class MenuTouchListener2 implements View.OnTouchListener {
                 // Locking on the controller keeps the dialog selection and the board's symbol set
                 // changed together.
                 synchronized (controller) {
-                    VsimDialogFragment dialog = controller.resetPanel;
+                    SymbolDialog dialog = controller.resetPanel;
                     if(dialog != null) {
                         SymbolRadioButton previous = dialog.selectedButton;
                         if(previous != null && !previous.equals(button)) {

@@ -122,7 +122,7 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                         if (paso != null) {
                             // Resume the timer
                             app.startTimer();
-                            app.effectsLayer.hide();
+                            app.keypad.hide();
                             // Activate the redo button if it was inactive
                             if (!app.canRedo()) {
                                 app.controlsTop.setRedoEnabled(true);
@@ -145,7 +145,7 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                             }
                             // Move the selection
                             app.moveSelection(cellRow, cellCol);
-                            app.toggleMarkSelected();
+                            app.unmarkSelected();
                         }
                         if (!app.canUndo()) {
                             app.controlsTop.setUndoEnabled(false);
@@ -157,7 +157,7 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                         if (paso != null) {
                             // Resume the timer
                             app.startTimer();
-                            app.effectsLayer.hide();
+                            app.keypad.hide();
                             // Activate the undo button if it was inactive
                             if (!app.canUndo()) {
                                 app.controlsTop.setUndoEnabled(true);
@@ -172,7 +172,7 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                             app.boardView.cells[cellRow][cellCol].updateColors();
                             // Select the restored cell
                             app.moveSelection(paso.row, paso.col);
-                            app.toggleMarkSelected();
+                            app.unmarkSelected();
                         }
                         if (!app.canRedo()) {
                             app.controlsTop.setRedoEnabled(false);
@@ -245,12 +245,12 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                 } else if (tag.equals("button_ayuda")) {
                     app.toggleMenu();
                 } else if (tag.equals("button_teclado")) {
-                    app.effectsLayer.hide();
+                    app.keypad.hide();
                     // Index of the current mode
                     int mode = app.getModeIndex();
                     // Enable/disable the chosen keyboard
                     app.modeEnabled[mode] = !app.modeEnabled[mode];
-                    app.rebuildEffects();
+                    app.rebuildKeypad();
                     boolean top_mode = app.isModeDisabled();
                     app.showToast(top_mode ? LocalizedStrings.MENSAJE_TECLADO_DESLIZANTE : LocalizedStrings.MENSAJE_TECLADO_FLOTANTE, 0, Gravity.CENTER | Gravity.TOP, false);
                     // Update the button state

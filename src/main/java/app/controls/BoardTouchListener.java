@@ -36,10 +36,10 @@ public class BoardTouchListener implements View.OnTouchListener {
 		}
 		// True if any dialog is visible. This blocks the sudoku board when a control is being used.
 		boolean is_dialog_showing = (app.settingsPanel != null && app.settingsPanel.isShowing)
-			|| (app.scoresPanel != null && app.scoresPanel.isShowing)
-			|| (app.resetPanel != null && app.resetPanel.isShowing)
+			|| (app.languageDialog != null && app.languageDialog.isShowing)
+			|| (app.symbolDialog != null && app.symbolDialog.isShowing)
 			|| (app.recordsPanel != null && app.recordsPanel.isShowing)
-			|| (app.aboutPanel != null && app.aboutPanel.isShowing);
+			|| (app.gamesDialog != null && app.gamesDialog.isShowing);
         // Returns true to consume the touch so the board does not react under a dialog.
         if (is_dialog_showing) {
 		    // Touch events are blocked while the configuration dialogs are visible
@@ -80,10 +80,10 @@ public class BoardTouchListener implements View.OnTouchListener {
                     } else {
                         app.selectCellView(activeCell);
                     }
-                    if (!app.effectsLayer.isShown()) {
-                        // Show the effects layer for the selected cell
+                    if (!app.keypad.isShown()) {
+                        // Show the keypad for the selected cell
                         if (app.selectedCell != null) {
-                            app.effectsLayer.buildLayout();
+                            app.keypad.buildLayout();
                         }
                     } else {
                         boolean is_mode_disabled = app.isModeDisabled();
@@ -91,12 +91,12 @@ public class BoardTouchListener implements View.OnTouchListener {
                         // Hides the layer unless the mode is disabled and the mode index is not 0,
                         // in which case annotation mode follows whether the cell has marks.
                         if (!is_mode_disabled || (is_mode_disabled && mode == 0)) {
-                            app.effectsLayer.hide();
+                            app.keypad.hide();
                         } else {
                             // selectedCell was just set by the branch above, so it is not null
                             // here.
                             boolean shouldHighlight = !app.model.markedDigits(app.selectedCell.getXi(), app.selectedCell.getYi()).isEmpty();
-                            app.effectsLayer.setModoAnotacion(shouldHighlight);
+                            app.keypad.setModoAnotacion(shouldHighlight);
                             // Apply the annotation state to the selected cell
                             app.selectedCell.setModoAnotacion(shouldHighlight);
                         }

@@ -60,7 +60,7 @@ public class KeypadTouchListener implements View.OnTouchListener {
         // can release ownership; returning early before this would leave the arbiter locked.
         if(!TouchArbiter.getInstance().claim(view, event))
             return false;
-        boardView = controller.effectsLayer;
+        boardView = controller.keypad;
         if(boardView == null)
             return false;
         final KeyButton key = (KeyButton) view;
@@ -135,7 +135,7 @@ public class KeypadTouchListener implements View.OnTouchListener {
                     key.pressed = false;
                     key.invalidate();
                     controller.toggleMark();
-                    controller.effectsLayer.hide();
+                    controller.keypad.hide();
                     eventDone = true;
                 }
             }
@@ -214,11 +214,11 @@ public class KeypadTouchListener implements View.OnTouchListener {
                     }
                 } else {
                     controller.placeValue(value);
-                    controller.toggleMarkSelected();
+                    controller.unmarkSelected();
                     // Placing 0 clears the cell and keeps the keypad open, redrawing the two
                     // toggle keys whose enabled state depends on whether the cell is empty.
                     if(value != 0) {
-                        controller.effectsLayer.hide();
+                        controller.keypad.hide();
                     } else {
                         boardView.cellMinusOne.invalidate();
                         boardView.cellMinusThree.invalidate();

@@ -45,7 +45,7 @@ public class LanguageTouchListener implements View.OnTouchListener {
                 if(isLanguageRadioButton) {
                     //Selección de idioma
                     LanguageRadioButton button = (LanguageRadioButton) view;
-                    LanguageDialog dialog = controller.scoresPanel;
+                    LanguageDialog dialog = controller.languageDialog;
                     if(dialog != null) {
                         LanguageRadioButton previous = dialog.selectedButton;
                         // Only one language button stays checked; the previous one is cleared

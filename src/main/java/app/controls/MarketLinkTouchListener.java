@@ -68,9 +68,9 @@ public class MarketLinkTouchListener implements View.OnTouchListener {
                 // not already showing.
                 if(viewTag.equals("button_close")) {
                     // Muestro el cuadro de juegos si no se está mostrando
-                    if(!controller.isDialogShowing(controller.aboutPanel)) {
-                        controller.aboutPanel = new GamesDialog();
-                        controller.aboutPanel.showDialog();
+                    if(!controller.dismissIfShowing(controller.gamesDialog)) {
+                        controller.gamesDialog = new GamesDialog();
+                        controller.gamesDialog.showDialog();
                     }
 
                 } else {

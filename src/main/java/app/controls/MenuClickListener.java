@@ -25,7 +25,7 @@ public class MenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
     	if(view == null) return;
 		controller.playSound(4);
-		controller.stopLoadingAnim();
+		controller.closeLoadingOverlay();
 		// Buttons are told apart by their tag, so each must carry a non-null tag matching one of
 		// these strings.
 		String buttonTag = view.getTag().toString();

@@ -73,7 +73,7 @@ public class MenuTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 game.cancelToast();
-                game.effectsLayer.hide();
+                game.keypad.hide();
                 game.playSound(4);
                 // The close button is handled before the menuOpen check so it can still close the
                 // open menu.
@@ -117,13 +117,13 @@ public class MenuTouchListener implements View.OnTouchListener {
                 } else if (tag.equals("button_idioma")) {
                     game.showLanguageDialog();
                 } else if (tag.equals("button_valor")) {
-                    game.showResetPanel();
+                    game.showSymbolDialog();
                 } else if (tag.equals("button_statistic")) {
                     game.loadRecords();
                 } else if (tag.equals("button_games")) {
-                    if (!game.isDialogShowing(game.aboutPanel)) {
-                        game.aboutPanel = new GamesDialog();
-                        game.aboutPanel.showDialog();
+                    if (!game.dismissIfShowing(game.gamesDialog)) {
+                        game.gamesDialog = new GamesDialog();
+                        game.gamesDialog.showDialog();
                     }
                 } else if (tag.equals("button_solucion")) {
                     game.closeAllOverlays();

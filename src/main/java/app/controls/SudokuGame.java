@@ -88,10 +88,10 @@ public class SudokuGame {
    public SoundManager                   soundPlayer      = null;
    public ConfigDialog                   settingsPanel    = null;
    public InfoDialog                     messagePanel     = null;
-   public LanguageDialog                 scoresPanel      = null;
-   public SymbolDialog                   resetPanel       = null;
+   public LanguageDialog                 languageDialog   = null;
+   public SymbolDialog                   symbolDialog     = null;
    public StatsDialog                    recordsPanel     = null;
-   public GamesDialog                    aboutPanel       = null;
+   public GamesDialog                    gamesDialog      = null;
    public BoardCellButton                selectedCell     = null;
    public boolean                        solutionWarned   = false;
    public int                            level            = 39;
@@ -115,7 +115,7 @@ public class SudokuGame {
    public int                            moveCount        = 0;
    public boolean                        solutionRevealed = false;
    public boolean                        gameStarted      = false;
-   public BasePopup                      effectsLayer     = null;
+   public BasePopup                      keypad           = null;
 
    public SudokuGame() {
       smallScreen = false;
@@ -127,23 +127,23 @@ public class SudokuGame {
       return instance;
    }
 
-   public final void rebuildEffects() {
+   public final void rebuildKeypad() {
       int i = getModeIndex();
-      BasePopup layer = effectsLayer;
+      BasePopup layer = keypad;
       if (layer != null)
          synchronized (layer) {
-            effectsLayer.dismiss();
-            effectsLayer = null;
+            keypad.dismiss();
+            keypad = null;
          }
       if (modeEnabled[i])
-         effectsLayer = new CandidatePopup(this);
+         keypad = new CandidatePopup(this);
       else {
          // Landscape (2) and the default layout (0) use keypad style 1, and the small-screen
          // layout uses style 2.
          int m = (i == 2 || i == 0) ? 1 : 0;
          if (m == 0)
             m = 2;
-         effectsLayer = new KeypadView(this, m);
+         keypad = new KeypadView(this, m);
       }
    }
 
@@ -208,11 +208,11 @@ public class SudokuGame {
       }
    }
 
-   public boolean isSymbolSetOne() {
+   public boolean isColorSet() {
       return model.marks == 1;
    }
 
-   public boolean isSymbolSetTwo() {
+   public boolean isLetterSet() {
       return model.marks == 4;
    }
 
@@ -332,7 +332,7 @@ public class SudokuGame {
             if (!modeEnabled[m])
                return;
       }
-      effectsLayer.setTransparencia(transparent);
+      keypad.setTransparencia(transparent);
    }
 
    public void setShowSolution(boolean render) {
@@ -622,7 +622,7 @@ public class SudokuGame {
       solutionMode = false;
       refreshCells();
       refreshControls();
-      rebuildEffects();
+      rebuildKeypad();
       needsNewPuzzle = false;
    }
 
@@ -781,7 +781,7 @@ public class SudokuGame {
    }
 
    public void loadRecords() {
-      if (!isDialogShowing(recordsPanel)) {
+      if (!dismissIfShowing(recordsPanel)) {
          TimeParser parser = TimeParser.getInstance();
          SharedPreferences prefs = UiUtils.getPreferences(activity, "records_sudoku");
          TreeMap<Integer, TimeParser.ParsedEntry> stored = null;
@@ -820,27 +820,27 @@ public class SudokuGame {
    }
 
    public void showSettingsPanel() {
-      if (!isDialogShowing(settingsPanel)) {
+      if (!dismissIfShowing(settingsPanel)) {
          if (settingsPanel == null)
             settingsPanel = new ConfigDialog();
          settingsPanel.showDialog();
       }
    }
 
-   public void showResetPanel() {
-      if (!isDialogShowing(resetPanel)) {
-         if (resetPanel == null)
-            resetPanel = new SymbolDialog();
-         resetPanel.showDialog();
+   public void showSymbolDialog() {
+      if (!dismissIfShowing(symbolDialog)) {
+         if (symbolDialog == null)
+            symbolDialog = new SymbolDialog();
+         symbolDialog.showDialog();
       } else
          closeAllOverlays();
    }
 
    public void showLanguageDialog() {
-      if (!isDialogShowing(scoresPanel)) {
-         if (scoresPanel == null)
-            scoresPanel = new LanguageDialog();
-         scoresPanel.showDialog();
+      if (!dismissIfShowing(languageDialog)) {
+         if (languageDialog == null)
+            languageDialog = new LanguageDialog();
+         languageDialog.showDialog();
       }
    }
 
@@ -1006,7 +1006,7 @@ public class SudokuGame {
          selectCellView(selectedCell);
    }
 
-   public void toggleMarkSelected() {
+   public void unmarkSelected() {
       if (isMarked(selectedCell.getXi(), selectedCell.getYi()))
          toggleMark();
    }
@@ -1054,7 +1054,7 @@ public class SudokuGame {
                banners.highSlot.pause();
          }
       }
-      stopLoadingAnim();
+      closeLoadingOverlay();
       if (soundEnabled && soundPlayer != null)
          soundPlayer.pauseAll();
       cancelToast();
@@ -1113,8 +1113,8 @@ public class SudokuGame {
          adManager = null;
       }
       saveTimer();
-      if (effectsLayer != null)
-         effectsLayer.dismiss();
+      if (keypad != null)
+         keypad.dismiss();
       closeAllOverlays();
       GamePanel layout = gameLayout;
       if (layout != null)
@@ -1134,7 +1134,7 @@ public class SudokuGame {
 
    public void toggleMenu() {
       if (menuOpen = !menuOpen) {
-         effectsLayer.hide();
+         keypad.hide();
          releaseDialogs(null);
          closeAllOverlays();
          showHomePanel();
@@ -1337,13 +1337,13 @@ public class SudokuGame {
    }
 
    /**
-    * Despite its name, this dismisses the dialog and returns what dismissDialog reports.
+    * Dismisses the dialog and returns what dismissDialog reports.
     */
-   public final boolean isDialogShowing(BaseDialog busy) {
+   public final boolean dismissIfShowing(BaseDialog dialog) {
       boolean r = false;
-      if (busy != null)
-         synchronized (busy) {
-            r = busy.dismissDialog();
+      if (dialog != null)
+         synchronized (dialog) {
+            r = dialog.dismissDialog();
          }
       return r;
    }
@@ -1352,12 +1352,12 @@ public class SudokuGame {
     * The except argument is not used, so every dialog is dismissed.
     */
    public final void releaseDialogs(BaseDialog except) {
-      isDialogShowing(settingsPanel);
-      isDialogShowing(scoresPanel);
-      isDialogShowing(resetPanel);
-      isDialogShowing(recordsPanel);
-      isDialogShowing(messagePanel);
-      isDialogShowing(aboutPanel);
+      dismissIfShowing(settingsPanel);
+      dismissIfShowing(languageDialog);
+      dismissIfShowing(symbolDialog);
+      dismissIfShowing(recordsPanel);
+      dismissIfShowing(messagePanel);
+      dismissIfShowing(gamesDialog);
    }
 
    public void hideBanner() {
@@ -1366,7 +1366,7 @@ public class SudokuGame {
          ads.banners.setHidden(true);
    }
 
-   public void stopLoadingAnim() {
+   public void closeLoadingOverlay() {
       MainMenuView overlay = loadingOverlay;
       if (overlay != null)
          synchronized (overlay) {
@@ -1384,7 +1384,7 @@ public class SudokuGame {
          controlsTop.getTimer().setRunning(false);
    }
 
-   public void clearAds() {
+   public void resumeAds() {
       CallbackRegistry.getInstance().callback = null;
       AdManager ads = adManager;
       if (ads != null) {

@@ -49,7 +49,7 @@ public class SymbolTouchListener implements View.OnTouchListener {
                 // Locking on the controller keeps the dialog selection and the board's symbol set
                 // changed together.
                 synchronized (controller) {
-                    SymbolDialog dialog = controller.resetPanel;
+                    SymbolDialog dialog = controller.symbolDialog;
                     if(dialog != null) {
                         SymbolRadioButton previous = dialog.selectedButton;
                         if(previous != null && !previous.equals(button)) {
@@ -71,9 +71,9 @@ public class SymbolTouchListener implements View.OnTouchListener {
                         if(boardPanel != null) {
                             boardPanel.refresh();
                         }
-                        BasePopup effectsLayer = controller.effectsLayer;
-                        if(effectsLayer != null) {
-                            effectsLayer.refresh();
+                        BasePopup keypad = controller.keypad;
+                        if(keypad != null) {
+                            keypad.refresh();
                         }
                     }
                 }
@@ -82,7 +82,7 @@ public class SymbolTouchListener implements View.OnTouchListener {
                 // Closing the symbol screen dismisses the symbols dialog.
                 if(((String)view.getTag()).equals("button_close")) {
                     // Cierro la pantalla de representaciones
-                    controller.showResetPanel();
+                    controller.showSymbolDialog();
                 }
             }
             return true;

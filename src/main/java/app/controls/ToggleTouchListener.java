@@ -47,7 +47,7 @@ public class ToggleTouchListener implements View.OnTouchListener
                   // Close open dialogs and overlays
                   game.releaseDialogs(null);
                   game.closeAllOverlays();
-                  game.effectsLayer.hide();
+                  game.keypad.hide();
                   // Save chronometer state
                   game.saveTimer();
                   // Switch the screen size mode and rebuild the game views

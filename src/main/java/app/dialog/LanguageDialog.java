@@ -300,8 +300,8 @@ public class LanguageDialog extends BaseDialog {
                 if (app.messagePanel != null) {
                     app.messagePanel.updateTexts();
                 }
-                if (app.scoresPanel != null) {
-                    app.scoresPanel.applyStrings();
+                if (app.languageDialog != null) {
+                    app.languageDialog.applyStrings();
                 }
                 if (app.gameLayout != null) {
                     ImageButton menuButton = app.gameLayout.resizeButton;
@@ -331,8 +331,8 @@ public class LanguageDialog extends BaseDialog {
                     if (app.boardView != null) {
                         app.boardView.refresh();
                     }
-                    if (app.effectsLayer != null) {
-                        app.effectsLayer.refresh();
+                    if (app.keypad != null) {
+                        app.keypad.refresh();
                     }
                 }
             }

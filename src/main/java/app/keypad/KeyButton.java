@@ -175,7 +175,7 @@ public class KeyButton extends AppCompatButton
         if (key.id > 0)
         {
             // Tries to paint symbol as circle.
-            if (board.isSymbolSetOne()) {
+            if (board.isColorSet()) {
                 // Create symbol paint if it's not created yet
                 if (this.circlePaint == null)
                 {
@@ -193,7 +193,7 @@ public class KeyButton extends AppCompatButton
                 canvas.drawCircle((float) this.width / 2, (float) this.height / 2, circleRadius, this.circlePaint);
             }
             // Tries to paint symbol as letter
-            else if (board.isNumberSet() || board.isSymbolSetTwo()) {
+            else if (board.isNumberSet() || board.isLetterSet()) {
                 // Key text que seleccionaremos
                 String keyText = (board.isNumberSet() ? key.label : key.name);
                 // Key text color

@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 			if (sudokuGame != null) {
 				// The finally block runs even if super.onResume throws, so ads are always cleared
 				// on resume.
-				sudokuGame.clearAds();
+				sudokuGame.resumeAds();
 			}
 		}
 	}

@@ -37,14 +37,14 @@ public class BoardEntryTest extends AppTestBase {
 
 	@Test
 	public void floatingKeypadEntersDigitAndRemovesItFromNotesOfRowColumnAndBox() {
-		assertTrue(game.effectsLayer instanceof CandidatePopup);
+		assertTrue(game.keypad instanceof CandidatePopup);
 		int[][] cells = peersOfSomeEmptyCell();
 		int v = solution(cells[0]);
 		for (int i = 1; i < 5; i++)
 			note(cells[i], v);
 		enter(cells[0], v);
 		assertEquals(v, value(cells[0]));
-		assertFalse(game.effectsLayer.isShown());
+		assertFalse(game.keypad.isShown());
 		for (int i = 1; i < 4; i++)
 			assertFalse(Arrays.toString(cells[i]), notes(cells[i]).contains(v));
 		assertTrue(notes(cells[4]).contains(v));
@@ -58,29 +58,29 @@ public class BoardEntryTest extends AppTestBase {
 		open(mid);
 		int[] at = new int[2];
 		cell(mid).getLocationOnScreen(at);
-		assertEquals(at[1], game.effectsLayer.getLocationOnScreen()[1]);
+		assertEquals(at[1], game.keypad.getLocationOnScreen()[1]);
 		tap(game.controlsTop.visor);
 		open(mid);
-		int left = game.effectsLayer.getLocationOnScreen()[0];
+		int left = game.keypad.getLocationOnScreen()[0];
 		for (int[] e : empties())
 			if (e[0] < 3) {
 				open(e);
 				break;
 			}
 		open(mid);
-		assertEquals(left, game.effectsLayer.getLocationOnScreen()[0]);
+		assertEquals(left, game.keypad.getLocationOnScreen()[0]);
 	}
 
 	@Test
 	public void keysButtonSwitchesToSlidingKeypadWhichEntersDigitsAndBack() {
 		tap(game.controlsTop.keyboardButton);
-		assertTrue(game.effectsLayer instanceof KeypadView);
+		assertTrue(game.keypad instanceof KeypadView);
 		assertEquals(LocalizedStrings.MENSAJE_TECLADO_DESLIZANTE, ShadowToast.getTextOfLatestToast());
 		int[] e = empties().get(0);
 		enter(e, solution(e));
 		assertEquals(solution(e), value(e));
 		tap(game.controlsTop.keyboardButton);
-		assertTrue(game.effectsLayer instanceof CandidatePopup);
+		assertTrue(game.keypad instanceof CandidatePopup);
 		assertEquals(LocalizedStrings.MENSAJE_TECLADO_FLOTANTE, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -107,7 +107,7 @@ public class BoardEntryTest extends AppTestBase {
 		int[] e = empties().get(0);
 		open(e);
 		tap(key(-1));
-		assertTrue(game.effectsLayer.noteMode);
+		assertTrue(game.keypad.noteMode);
 		assertTrue(cell(e).annotationMode);
 		tap(key(3));
 		tap(key(5));
@@ -118,7 +118,7 @@ public class BoardEntryTest extends AppTestBase {
 		assertTrue(notes(e).isEmpty());
 		assertEquals(0, value(e));
 		tap(key(-1));
-		assertFalse(game.effectsLayer.noteMode);
+		assertFalse(game.keypad.noteMode);
 	}
 
 	@Test
@@ -183,7 +183,7 @@ public class BoardEntryTest extends AppTestBase {
 	public void symbolsDialogSwitchesSymbolSetRedrawsBoardAndPersistsChoice() {
 		tap(game.controlsBottom.homeButton);
 		tap(game.homePanel.valueButton);
-		SymbolDialog dialog = game.resetPanel;
+		SymbolDialog dialog = game.symbolDialog;
 		assertTrue(dialog != null && dialog.isShowing);
 		BoardCellButton given = cell(firstGivenCell());
 		List<Bitmap> drawn = new ArrayList<>();
@@ -329,16 +329,16 @@ public class BoardEntryTest extends AppTestBase {
 	}
 
 	private KeyButton key(int v) {
-		BasePopup k = game.effectsLayer;
+		BasePopup k = game.keypad;
 		return v > 0 ? k.cells[v - 1] : v == 0 ? k.cellZero : v == -1 ? k.cellMinusOne : k.cellMinusThree;
 	}
 
 	/** Touches the cell until its keypad shows: a touch on another cell first hides an open keypad. */
 	private void open(int[] e) {
 		tap(cell(e));
-		if (!game.effectsLayer.isShown())
+		if (!game.keypad.isShown())
 			tap(cell(e));
-		assertTrue(game.effectsLayer.isShown());
+		assertTrue(game.keypad.isShown());
 	}
 
 	private void enter(int[] e, int v) {
@@ -348,7 +348,7 @@ public class BoardEntryTest extends AppTestBase {
 
 	private void note(int[] e, int v) {
 		open(e);
-		if (!game.effectsLayer.noteMode)
+		if (!game.keypad.noteMode)
 			tap(key(-1));
 		tap(key(v));
 	}

@@ -148,13 +148,13 @@ public class GameFlowTest extends AppTestBase {
 		tap(game.homePanel.newButton);
 		assertTrue(shown(game.settingsPanel));
 		tap(game.homePanel.valueButton);
-		assertTrue(shown(game.resetPanel));
+		assertTrue(shown(game.symbolDialog));
 		tap(game.homePanel.statisticButton);
 		assertTrue(shown(game.recordsPanel));
 		tap(game.homePanel.languageButton);
-		assertTrue(shown(game.scoresPanel));
+		assertTrue(shown(game.languageDialog));
 		tap(game.homePanel.gamesButton);
-		assertTrue(shown(game.aboutPanel));
+		assertTrue(shown(game.gamesDialog));
 	}
 
 	@Test
@@ -183,7 +183,7 @@ public class GameFlowTest extends AppTestBase {
 		assertFalse(game.modeEnabled[0]);
 		tap(game.controlsBottom.homeButton);
 		tap(game.homePanel.valueButton);
-		tap(game.resetPanel.symbolButtons[2]);
+		tap(game.symbolDialog.symbolButtons[2]);
 		assertEquals(2, game.model.marks);
 		tap(game.homePanel.newButton);
 		tap(game.settingsPanel.radioFifth);

@@ -91,7 +91,7 @@ public class RecordsAndServicesTest extends AppTestBase {
 			for (int c = 0; c < 9; c++)
 				if (game.model.grid[c][r] == 0) {
 					tap(game.boardView.cells[c][r]);
-					tap(game.effectsLayer.cells[game.model.solution[c][r] - 1]);
+					tap(game.keypad.cells[game.model.solution[c][r] - 1]);
 				}
 	}
 
@@ -157,10 +157,10 @@ public class RecordsAndServicesTest extends AppTestBase {
 		idle(15000);
 		openHomeMenu();
 		tap(game.homePanel.languageButton);
-		assertTrue(game.scoresPanel.isShowing);
-		tap(game.scoresPanel.germanButton);
-		tap(game.scoresPanel.titleView.getRootView().findViewWithTag("button_close"));
-		assertFalse(game.scoresPanel.isShowing);
+		assertTrue(game.languageDialog.isShowing);
+		tap(game.languageDialog.germanButton);
+		tap(game.languageDialog.titleView.getRootView().findViewWithTag("button_close"));
+		assertFalse(game.languageDialog.isShowing);
 		assertEquals("de", game.language);
 		assertEquals(de.getProperty("LABEL_ESTADISTICAS"), LocalizedStrings.LABEL_ESTADISTICAS);
 		assertEquals(de.getProperty("AYUDA_UNDO"), game.controlsTop.undoButton.getMensaje());
@@ -173,8 +173,8 @@ public class RecordsAndServicesTest extends AppTestBase {
 		assertEquals(de.getProperty("AYUDA_UNDO"), game.controlsTop.undoButton.getMensaje());
 		openHomeMenu();
 		tap(game.homePanel.languageButton);
-		assertTrue(game.scoresPanel.germanButton.isChecked());
-		assertEquals(de.getProperty("LABEL_IDIOMA_ALEMAN"), game.scoresPanel.selectedLabel.getText().toString());
+		assertTrue(game.languageDialog.germanButton.isChecked());
+		assertEquals(de.getProperty("LABEL_IDIOMA_ALEMAN"), game.languageDialog.selectedLabel.getText().toString());
 	}
 
 	@Test

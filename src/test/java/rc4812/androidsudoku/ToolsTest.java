@@ -53,8 +53,8 @@ public class ToolsTest extends AppTestBase {
 
 	private void enter(BoardCellButton cell, int value) {
 		tap(cell);
-		if (!game.effectsLayer.isShown()) tap(cell);
-		tap(game.effectsLayer.cells[value - 1]);
+		if (!game.keypad.isShown()) tap(cell);
+		tap(game.keypad.cells[value - 1]);
 	}
 
 	/** A digit already in the cell's row, so entering it doubles a value. */
@@ -251,9 +251,9 @@ public class ToolsTest extends AppTestBase {
 		MarketLinkTouchListener.warnedNoNetwork = false;
 		tap(game.controlsBottom.homeButton);
 		tap(game.homePanel.gamesButton);
-		assertTrue(game.aboutPanel.isShowing);
-		assertEquals(8, game.aboutPanel.iconButtons.size());
-		tap(game.aboutPanel.iconButtons.get(2));
+		assertTrue(game.gamesDialog.isShowing);
+		assertEquals(8, game.gamesDialog.iconButtons.size());
+		tap(game.gamesDialog.iconButtons.get(2));
 		assertEquals(LocalizedStrings.MENSAJE_NO_INTERNET, toast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		shadowOf(cm).setActiveNetworkInfo(online);
@@ -263,7 +263,7 @@ public class ToolsTest extends AppTestBase {
 		web.addDataScheme("https");
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
-		tap(game.aboutPanel.iconButtons.get(2));
+		tap(game.gamesDialog.iconButtons.get(2));
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("https", started.getData().getScheme());
 	}
@@ -308,11 +308,11 @@ public class ToolsTest extends AppTestBase {
 		BoardCellButton noted = empty(0), marked = empty(1);
 		enter(marked, m.solution[marked.getXi()][marked.getYi()]);
 		tap(marked);
-		tap(game.effectsLayer.cellMinusThree);
+		tap(game.keypad.cellMinusThree);
 		tap(noted);
-		tap(game.effectsLayer.cellMinusOne);
-		tap(game.effectsLayer.cells[2]);
-		tap(game.effectsLayer.cells[6]);
+		tap(game.keypad.cellMinusOne);
+		tap(game.keypad.cells[2]);
+		tap(game.keypad.cells[6]);
 		idle(2000);
 		tap(game.controlsBottom.saveButton);
 		tap(game.savePanel.buttonGroup.button);

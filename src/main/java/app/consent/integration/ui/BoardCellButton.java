@@ -208,7 +208,7 @@ public class BoardCellButton extends AppCompatButton {
         else if (hinted)
             currentFillColor = ColorPalette.red;
         else if (locked)
-            currentFillColor = (gameModel.isNumberSet() || gameModel.isSymbolSetTwo() ? 0xFF000000 : ColorPalette.grey);
+            currentFillColor = (gameModel.isNumberSet() || gameModel.isLetterSet() ? 0xFF000000 : ColorPalette.grey);
         else if (selected)
             currentFillColor = ColorPalette.mint;
         else
@@ -257,7 +257,7 @@ public class BoardCellButton extends AppCompatButton {
             // An id of 0 outside solution mode means an empty cell, which draws its candidates
             // instead.
             if (gameModel.solutionMode || p.id != 0) {
-                if (gameModel.isSymbolSetOne()) {
+                if (gameModel.isColorSet()) {
                     if (highlightPaint == null) {
                         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         highlightPaint.setStyle(Paint.Style.FILL);
@@ -273,7 +273,7 @@ public class BoardCellButton extends AppCompatButton {
                     int r = w > h ? h : w;
                     float ry = 0.30f * r;
                     canvas.drawCircle(w / 2.0f, h / 2.0f, ry, highlightPaint);
-                } else if (gameModel.isNumberSet() || gameModel.isSymbolSetTwo()) {
+                } else if (gameModel.isNumberSet() || gameModel.isLetterSet()) {
 
                     if (gameModel.isNumberSet()) {
                         UiUtils.drawFittedText(canvas, textPaint, p.label, Paint.Align.CENTER, false);
@@ -295,7 +295,7 @@ public class BoardCellButton extends AppCompatButton {
                     PieceRegistry.Piece p2 = gameModel.getSymbol(idPiece);
                     int pw;
 
-                    if (gameModel.isSymbolSetOne()) {
+                    if (gameModel.isColorSet()) {
                         if (p2 == null) continue;
                         // A new Paint is made for every candidate; this local shadows the
                         // highlightPaint field.
@@ -315,7 +315,7 @@ public class BoardCellButton extends AppCompatButton {
                         float posx = (p2.id % 3 == 1 ? (delta0 / 2.0f) : (p2.id % 3 == 2 ? (delta0 / 2.0f) + delta0 : (delta0 / 2.0f) + 2 * delta0));
                         float posy = (p2.id <= 3 ? (delta1 / 2.0f) : (p2.id < 7 ? (delta1 / 2.0f) + delta1 : (delta1 / 2.0f) + 2 * delta1));
                         canvas.drawCircle(posx, posy, ry, highlightPaint);
-                    } else if (gameModel.isNumberSet() || gameModel.isSymbolSetTwo()) {
+                    } else if (gameModel.isNumberSet() || gameModel.isLetterSet()) {
                         if (p2 == null) continue;
                         int py;
                         if (size[0] > size[1])

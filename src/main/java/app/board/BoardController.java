@@ -15,12 +15,12 @@ import app.consent.integration.ui.BoardCellButton;
 public class BoardController {
 
     public boolean running;
-    public SudokuGame board;
+    public SudokuGame game;
     public SudokuBoard model;
     public Runnable pendingAction;
 
     public BoardController() {
-        board = SudokuGame.getInstance();
+        game = SudokuGame.getInstance();
         if (SudokuBoard.instance == null) {
             SudokuBoard.instance = new SudokuBoard();
         }
@@ -34,9 +34,9 @@ public class BoardController {
         // release to tell a completed long press from a short tap.
         if (!controller.running) {
             controller.running = true;
-            controller.board.playSound(7);
+            controller.game.playSound(7);
 
-            BoardCellButton boton = controller.board.selectedCell;
+            BoardCellButton boton = controller.game.selectedCell;
             int col = boton.getXi();
             int row = boton.getYi();
 
@@ -49,29 +49,29 @@ public class BoardController {
             int v_soluc = controller.model.getPuzzleValue(col, row);
 
             // 1. Colocar la pista
-            controller.board.placeValue(v_soluc);
+            controller.game.placeValue(v_soluc);
             // Once the board is complete there is nothing left to solve, so the selection and peer
             // highlights are cleared instead of rebuilding.
-            if (!controller.board.puzzleComplete) controller.model.createPuzzle();
+            if (!controller.game.puzzleComplete) controller.model.createPuzzle();
             else {
-                controller.board.highlightPeers(col, row, false);
-                controller.board.selectedCell.setSelectedState(false);
+                controller.game.highlightPeers(col, row, false);
+                controller.game.selectedCell.setSelectedState(false);
             }
 
             // 2. Comprobar si la pista es fiable
             boolean pista_fiable = (v_soluc == controller.model.getPuzzleValue(boton.getXi(), boton.getYi()));
 
             if (!pista_fiable) {
-                controller.board.placeValue(v_seleccionado);
-                controller.board.showToast(LocalizedStrings.MENSAJE_PISTA_NOFIABLE, Toast.LENGTH_LONG, Gravity.CENTER, false);
+                controller.game.placeValue(v_seleccionado);
+                controller.game.showToast(LocalizedStrings.MENSAJE_PISTA_NOFIABLE, Toast.LENGTH_LONG, Gravity.CENTER, false);
             } else {
 
                 boton.setModoAnotacion(false);
 
-                controller.board.solutionRevealed = true;
+                controller.game.solutionRevealed = true;
 
-                if (!controller.board.puzzleComplete) {
-                    controller.board.setCellHighlight(col, row, true, false);
+                if (!controller.game.puzzleComplete) {
+                    controller.game.setCellHighlight(col, row, true, false);
 
                     // 4. Retardo para apagado
                     Handler handler_apagado = new Handler(Looper.getMainLooper());
@@ -97,15 +97,15 @@ public class BoardController {
                         @Override
                         public void run() {
                             try {
-                                board.cancelToast();
+                                game.cancelToast();
                                 revealClue(BoardController.this);
-                                board.startTimer();
+                                game.startTimer();
                             } catch (Exception e) { }
                         }
                     };
                     v.postDelayed(pendingAction, 850L);
                 }
-                board.cancelToast();
+                game.cancelToast();
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -119,9 +119,9 @@ public class BoardController {
                 // A short tap shows the hold hint; a completed long press shows the solution-used
                 // warning instead.
                 if (!running) {
-                    board.showToast(LocalizedStrings.MENSAJE_PISTA, Toast.LENGTH_SHORT, Gravity.CENTER, false);
+                    game.showToast(LocalizedStrings.MENSAJE_PISTA, Toast.LENGTH_SHORT, Gravity.CENTER, false);
                 } else {
-                    board.warnSolutionUsed();
+                    game.warnSolutionUsed();
                 }
                 break;
         }

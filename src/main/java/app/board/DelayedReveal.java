@@ -15,6 +15,6 @@ public class DelayedReveal implements Runnable {
     }
 
     @Override public void run() {
-        owner.board.setCellHighlight(cellX, cellY, false, false);
+        owner.game.setCellHighlight(cellX, cellY, false, false);
     }
 }

@@ -74,7 +74,7 @@ public class ChoiceClickListener implements View.OnClickListener {
         	} else {
         		// Borro selección previa en el menú
         		if(selectedView != null) {
-        			panel.setDayChecked(false, prevValue);
+        			panel.setLevelChecked(false, prevValue);
         			selectedView.setChecked(false);
         		}
         		// Destaco el elemento seleccionado
@@ -86,7 +86,7 @@ public class ChoiceClickListener implements View.OnClickListener {
             	}
         	}
 			button.setChecked(!changedValue);
-			panel.setDayChecked(!changedValue, listValue);
+			panel.setLevelChecked(!changedValue, listValue);
         	// Confirm is enabled only while nothing is marked for deletion; with deletions pending
         	// it stays as the delete branch set it.
         	if(selectedSet.isEmpty() && selectedValue == 0) {

@@ -14,16 +14,16 @@ public class DelayedToast implements Runnable {
     public final SudokuGame game;
     public final CharSequence message;
     public float delay;
-    public final int positionY;
-    public final int positionX;
+    public final int duration;
+    public final int gravity;
     public final Handler handler;
 
     public DelayedToast(SudokuGame sudokuGame,
-                        CharSequence message, int positionY, int positionX, Handler handler) {
+                        CharSequence message, int duration, int gravity, Handler handler) {
         game = sudokuGame;
         this.message = message;
-        this.positionY = positionY;
-        this.positionX = positionX;
+        this.duration = duration;
+        this.gravity = gravity;
         this.handler = handler;
         // Any nonzero value makes the next run defer once; run sets it to zero before reposting.
         delay = 1f;
@@ -31,10 +31,8 @@ public class DelayedToast implements Runnable {
 
     @Override
     public void run() {
-        float current = delay;
-        if (current == 0f) {
-            SudokuGame sudokuGame = game;
-            sudokuGame.toast = UiUtils.makeToast(sudokuGame.activity, message, positionY, positionX);
+        if (delay == 0f) {
+            game.toast = UiUtils.makeToast(game.activity, message, duration, gravity);
             Toast toast = game.toast;
             if (toast != null) {
                 toast.show();

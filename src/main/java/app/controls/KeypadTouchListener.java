@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class KeypadTouchListener implements View.OnTouchListener {
     public static KeypadTouchListener instance = null;
 
-    public BasePopup boardView;
+    public BasePopup keypad;
     public int rawX, rawY;
     public int offsetX, offsetY;
     public long downTime;
@@ -60,8 +60,8 @@ public class KeypadTouchListener implements View.OnTouchListener {
         // can release ownership; returning early before this would leave the arbiter locked.
         if(!TouchArbiter.getInstance().claim(view, event))
             return false;
-        boardView = controller.keypad;
-        if(boardView == null)
+        keypad = controller.keypad;
+        if(keypad == null)
             return false;
         final KeyButton key = (KeyButton) view;
         final int value = key.getValor();
@@ -74,27 +74,27 @@ public class KeypadTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 downTime = System.nanoTime();
                 moved = false;
-                boardView.setModoMove(true);
-                int[] loc = boardView.getLocationOnScreen();
+                keypad.setModoMove(true);
+                int[] loc = keypad.getLocationOnScreen();
                 // The offset is the touch point relative to the panel's top-left corner, so moveTo
                 // keeps the panel fixed under the finger instead of jumping its corner to it.
                 offsetX = rawX - loc[0];
                 offsetY = rawY - loc[1];
                 break;
             case MotionEvent.ACTION_UP:
-                boardView.setModoMove(false);
+                keypad.setModoMove(false);
                 // Releases under a quarter second (250000000 ns) hide the panel even after a drag;
                 // slower releases hide it only if no ACTION_MOVE arrived since ACTION_DOWN.
                 if(((System.nanoTime()- downTime) < 250000000L) || !moved) {
                     controller.playSound(6);
-                    boardView.hide();
+                    keypad.hide();
                 }
                 eventDone=true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Muevo el panel
                 moved = true;
-                boardView.moveTo(rawX - offsetX, rawY - offsetY);
+                keypad.moveTo(rawX - offsetX, rawY - offsetY);
             }
 
 
@@ -113,8 +113,8 @@ public class KeypadTouchListener implements View.OnTouchListener {
                     key.invalidate();
                     // The new mode is read from the popup and copied to the selected cell so both
                     // stay in step.
-                    boolean mode = !boardView.noteMode;
-                    boardView.setModoAnotacion(mode);
+                    boolean mode = !keypad.noteMode;
+                    keypad.setModoAnotacion(mode);
                     controller.selectedCell.setModoAnotacion(mode);
                     eventDone=true;
                 }
@@ -141,7 +141,7 @@ public class KeypadTouchListener implements View.OnTouchListener {
             }
 
         // Modo principal: inscribe el símbolo mostrado sobre la celda seleccionada
-        } else if(!boardView.noteMode) {
+        } else if(!keypad.noteMode) {
             switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Planifica la pulsación larga, salvo en el botón 0
@@ -220,8 +220,8 @@ public class KeypadTouchListener implements View.OnTouchListener {
                     if(value != 0) {
                         controller.keypad.hide();
                     } else {
-                        boardView.cellMinusOne.invalidate();
-                        boardView.cellMinusThree.invalidate();
+                        keypad.cellMinusOne.invalidate();
+                        keypad.cellMinusThree.invalidate();
                     }
                 }
                 eventDone = true;
@@ -283,7 +283,7 @@ public class KeypadTouchListener implements View.OnTouchListener {
                 if(key.getValor() == 0) {
                     controller.playSound(8);
                     // After clearing with 0 the popup is forced back into note mode.
-                    boardView.setModoAnotacion(true);
+                    keypad.setModoAnotacion(true);
                 } else {
                     controller.playSound(6);
                 }

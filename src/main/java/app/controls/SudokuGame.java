@@ -209,15 +209,15 @@ public class SudokuGame {
    }
 
    public boolean isColorSet() {
-      return model.marks == 1;
+      return model.symbolSet == 1;
    }
 
    public boolean isLetterSet() {
-      return model.marks == 4;
+      return model.symbolSet == 4;
    }
 
    public boolean isNumberSet() {
-      return model.marks == 0;
+      return model.symbolSet == 0;
    }
 
    public synchronized int playSound(int resId) {
@@ -232,9 +232,9 @@ public class SudokuGame {
                   if (se != null) {
                      SoundPool pool = player.soundPool;
                      int id;
-                     // A loaded pool sample with a non-zero stream id plays directly; otherwise
+                     // A loaded pool sample with a non-zero sound id plays directly; otherwise
                      // the entry is played from its resource.
-                     if (pool != null && (id = se.streamId) != 0) {
+                     if (pool != null && (id = se.soundId) != 0) {
                         try {
                            r = pool.play(id, 1.0f, 1.0f, 1, 0, 1.0f);
                         }
@@ -262,11 +262,11 @@ public class SudokuGame {
                gameLayout.rebuild();
             }
          else {
-            int marks =
+            int symbolSet =
                   UiUtils.getPreferences(activity, "matriz_sudoku")
                         .getInt("TIPOSIMBOLOS", 0);
             if (model != null)
-               model.marks = marks;
+               model.symbolSet = symbolSet;
             GamePanel layout = gameLayout = new GamePanel(this);
             if (firstRun) {
                firstRun = false;
@@ -301,21 +301,21 @@ public class SudokuGame {
       int xi = selectedCell.getXi();
       int yi = selectedCell.getYi();
       int[] found = null;
-      for (int[] mark : m.conflicts)
+      for (int[] mark : m.marks)
          if (mark[0] == xi && mark[1] == yi) {
             found = mark;
             break;
          }
       if (found != null)
-         m.conflicts.remove(found);
+         m.marks.remove(found);
       else
-         m.conflicts.add(new int[]{xi, yi});
+         m.marks.add(new int[]{xi, yi});
       selectedCell.invalidate();
    }
 
    public boolean isMarked(int xi, int row) {
       boolean r = false;
-      for (int[] match : model.conflicts)
+      for (int[] match : model.marks)
          if (match[0] == xi && match[1] == row) {
             r = true;
             break;
@@ -354,9 +354,9 @@ public class SudokuGame {
                   cell.textColor = gold ? 0xFF0000FF : 0xFFFFFFFF;
                   // Empty cells (symbol id 0) are drawn in black; wrong entries get a red
                   // background.
-                  if (cell.gameModel.getSymbolAt(cell.column, cell.row).id == 0)
+                  if (cell.game.getSymbolAt(cell.column, cell.row).id == 0)
                      cell.textColor = 0xFF000000;
-                  if (!gold && cell.gameModel.getSymbolAt(cell.column, cell.row).id != 0)
+                  if (!gold && cell.game.getSymbolAt(cell.column, cell.row).id != 0)
                      cell.fillColor = ColorPalette.red;
                }
                cell.selected = false;
@@ -648,7 +648,7 @@ public class SudokuGame {
       }
       String marks = p.getString("MARCAS", "");
       int tipos = p.getInt("TIPOSIMBOLOS", 0);
-      model.marks = tipos;
+      model.symbolSet = tipos;
       resizeCellImages();
       app.sudoku.model.SudokuBoard sm = model;
       int digit = 0, solDigit = 0;
@@ -717,7 +717,7 @@ public class SudokuGame {
                sm.candidates.put(i, list);
             }
          }
-         sm.conflicts.clear();
+         sm.marks.clear();
          // Marks are stored as column and row digit pairs in the same way; a pair with a bad digit
          // is skipped but still moves the index by two characters.
          if (marks != null && !marks.equals("") && marks.length() % 2 == 0) {
@@ -726,7 +726,7 @@ public class SudokuGame {
                try {
                   int col = Integer.parseInt(String.valueOf(marks.charAt(i)));
                   i++;
-                  sm.conflicts.add(new int[]{col, Integer.parseInt(String.valueOf(marks.charAt(i)))});
+                  sm.marks.add(new int[]{col, Integer.parseInt(String.valueOf(marks.charAt(i)))});
                }
                catch (NumberFormatException ignored) {
                }
@@ -808,7 +808,7 @@ public class SudokuGame {
             TimeParser.ParsedEntry entry;
             String[] row;
             if (stored != null && (entry = stored.get(lvl)) != null)
-               row = new String[]{entry.label, Integer.toString(entry.number),
+               row = new String[]{entry.bestTime, Integer.toString(entry.bestMoves),
                      entry.averageTime, Integer.toString(entry.averageMoves)};
             else
                row = null;
@@ -908,7 +908,7 @@ public class SudokuGame {
                previous = null;
             boolean newRecord = false;
             String[] current = previous != null
-                  ? new String[]{previous.label, Integer.toString(previous.number)} : null;
+                  ? new String[]{previous.bestTime, Integer.toString(previous.bestMoves)} : null;
             int recordLevel = level;
             String timeStr = getTimeText();
             int mv = moveCount;
@@ -920,10 +920,10 @@ public class SudokuGame {
                if (recorder.current != null) {
                   // A new best is recorded only for a strictly shorter time; the move count stored
                   // with it is the count from this game.
-                  if (recorder.toSeconds(timeStr) < recorder.toSeconds(recorder.current.label)) {
+                  if (recorder.toSeconds(timeStr) < recorder.toSeconds(recorder.current.bestTime)) {
                      TimeParser.ParsedEntry best = recorder.current;
-                     best.number = mv;
-                     best.label = timeStr;
+                     best.bestMoves = mv;
+                     best.bestTime = timeStr;
                      newRecord = true;
                   }
                   TimeParser.ParsedEntry entry = recorder.current;
@@ -954,8 +954,8 @@ public class SudokuGame {
                // The record line is stored as best time, average time, best moves and average
                // moves, each followed by "-", under the level as key; TimeParser.parse is expected
                // to read this same layout.
-               String line = recorder.current.label + "-" + recorder.current.averageTime + "-"
-                     + Integer.toString(recorder.current.number) + "-" + recorder.current.averageMoves + "-";
+               String line = recorder.current.bestTime + "-" + recorder.current.averageTime + "-"
+                     + Integer.toString(recorder.current.bestMoves) + "-" + recorder.current.averageMoves + "-";
                editor.putString(Integer.toString(recordLevel), line);
                editor.commit();
                recorder.current = null;
@@ -1177,7 +1177,7 @@ public class SudokuGame {
       int min =
             (csize[1] > csize[0]) ? csize[0] : csize[1];
       PieceRegistry c = symbolCache;
-      int type = model.marks;
+      int type = model.symbolSet;
       float size = min;
       ConcurrentHashMap<Integer, PieceRegistry.Piece> pieces = c.pieces;
       if (pieces != null && !pieces.isEmpty()) {
@@ -1195,8 +1195,8 @@ public class SudokuGame {
                if (piece.id > 0) {
                   piece.scaledBitmap = UiUtils.loadBitmap(ctx,
                         type == 2 ? piece.iconOff : piece.iconOn, large, large, true);
-                  piece.pieceBitmap = UiUtils.scaleBitmap(piece.scaledBitmap, medium, medium, false);
-                  piece.spareBitmap = UiUtils.scaleBitmap(piece.scaledBitmap, small, small, false);
+                  piece.mediumBitmap = UiUtils.scaleBitmap(piece.scaledBitmap, medium, medium, false);
+                  piece.smallBitmap = UiUtils.scaleBitmap(piece.scaledBitmap, small, small, false);
                   continue;
                }
                c.scaleIcons(piece, ctx, large);
@@ -1483,11 +1483,11 @@ public class SudokuGame {
          String[] rows = model.gridStrings();
          String[] solutionRows = model.solutionColumns();
          String[] noteRows = model.candidateStrings();
-         String marks = model.conflictsToString();
+         String marks = model.marksToString();
          editor.putString("TIMER", getTimeText());
          editor.putInt("CONTADOR", moveCount);
          editor.putBoolean("SOLUCION", solutionRevealed);
-         editor.putInt("TIPOSIMBOLOS", model.marks);
+         editor.putInt("TIPOSIMBOLOS", model.symbolSet);
          for (int i = 0; i < 9; i++) {
             editor.putString("FILA" + (i + 1), rows[i]);
             editor.putString("FILA_SOL" + (i + 1), solutionRows[i]);

@@ -64,8 +64,8 @@ public class SymbolTouchListener implements View.OnTouchListener {
                     int symbolSet = Integer.parseInt(button.getTag().toString());
                     SudokuBoard board = controller.model;
                     // Sólo redibujo si cambia la representación
-                    if(symbolSet != board.marks) {
-                        board.marks = symbolSet;
+                    if(symbolSet != board.symbolSet) {
+                        board.symbolSet = symbolSet;
                         controller.resizeCellImages();
                         app.consent.integration.ui.SudokuBoard boardPanel = controller.boardView;
                         if(boardPanel != null) {

@@ -29,7 +29,7 @@ public class BaseDialog extends DialogFragment {
     public boolean cancelOnTouchOutside;
     public boolean isShowing = false;
     public SudokuGame app;
-    public LayoutInfo stats;
+    public LayoutInfo screenMetrics;
 
     /**
      * Shows through the activity's fragment manager under this.tag. Any exception is swallowed, so
@@ -170,9 +170,9 @@ public class BaseDialog extends DialogFragment {
             setCancelable(true);
             getDialog().setCanceledOnTouchOutside(cancelOnTouchOutside);
         } catch(Exception ignored) {}
-        // Read after the window setup so subclasses can use stats as soon as super.onCreateView
+        // Read after the window setup so subclasses can use screenMetrics as soon as super.onCreateView
         // returns.
-        stats = app.screenMetrics;
+        screenMetrics = app.screenMetrics;
         return super.onCreateView(inflater, container, bundle);
     }
 

@@ -35,7 +35,7 @@ public class ConfigDialog extends BaseDialog {
     public StateImageButton closeButton;
 
     public RadioGroup modeGroup;
-    public AppCompatTextView headerText, minLabel, maxLabel;
+    public AppCompatTextView headerText, levelLabel, initialNumbersLabel;
     public NumberPicker picker;
     public StateImageButton playButton;
     public int unit;
@@ -105,10 +105,10 @@ public class ConfigDialog extends BaseDialog {
             ll.setBackgroundColor(Color.BLACK);
             ll.setPadding(2, 2, 2, 2);
             ll.setOrientation(LinearLayout.VERTICAL);
-            // unit comes from stats.spacing and sets most of the heights below. The title bar is
+            // unit comes from screenMetrics.spacing and sets most of the heights below. The title bar is
             // one unit high, the range row 1.1 units and the center row 6.3 units.
-            width = stats.contentWidth;
-            unit = stats.spacing;
+            width = screenMetrics.contentWidth;
+            unit = screenMetrics.spacing;
             {
                 // Cabecera
                 int layoutWidth = width;
@@ -167,13 +167,13 @@ public class ConfigDialog extends BaseDialog {
                 rango.setLayoutParams(p);
                 rango.setOrientation(LinearLayout.HORIZONTAL);
                 rango.setBackgroundColor(Color.LTGRAY);
-                // maxLabel is created first but added second. The row shows minLabel in the left
-                // third and maxLabel in the right two thirds.
-                maxLabel = createLabel(layoutWidth * 2 / 3, alto);
-                minLabel = createLabel(layoutWidth / 3, alto);
+                // initialNumbersLabel is created first but added second. The row shows levelLabel in the left
+                // third and initialNumbersLabel in the right two thirds.
+                initialNumbersLabel = createLabel(layoutWidth * 2 / 3, alto);
+                levelLabel = createLabel(layoutWidth / 3, alto);
                 // Add labels
-                rango.addView(minLabel);
-                rango.addView(maxLabel);
+                rango.addView(levelLabel);
+                rango.addView(initialNumbersLabel);
                 rangeContainer = rango;
 
                 rootContainer.addView(rangeContainer);
@@ -189,9 +189,9 @@ public class ConfigDialog extends BaseDialog {
                 rowParams = p;
                 p.gravity = Gravity.CENTER;
 
-                LinearLayout izquierda = new LinearLayout(app.activity);
-                izquierda.setPadding(0, 0, 0, 0);
-                izquierda.setBackgroundColor(Color.WHITE);
+                LinearLayout centerRow = new LinearLayout(app.activity);
+                centerRow.setPadding(0, 0, 0, 0);
+                centerRow.setBackgroundColor(Color.WHITE);
                 int miniHeight = rowParams.height;
                 {
                     // Left Panel: Radios
@@ -251,7 +251,7 @@ public class ConfigDialog extends BaseDialog {
                             }
                         }
                     });
-                    izquierda.addView(radioGroup, radioParams);
+                    centerRow.addView(radioGroup, radioParams);
                 }
                 {
                     // Right Panel: NumberPicker and Play Button
@@ -320,9 +320,9 @@ public class ConfigDialog extends BaseDialog {
                     }
                     buttonContainer = _top;
 
-                    izquierda.addView(buttonContainer, panelParams);
+                    centerRow.addView(buttonContainer, panelParams);
                 }
-                centerContainer = izquierda;
+                centerContainer = centerRow;
 
                 rootContainer.addView(centerContainer, rowParams);
             }
@@ -379,7 +379,7 @@ public class ConfigDialog extends BaseDialog {
         super.onStart();
         // In portrait the dialog is placed at the board location. In landscape the base position
         // is kept.
-        if (!stats.landscape) {
+        if (!screenMetrics.landscape) {
             int[] loc = app.getBoardPosition();
             setPosition(loc[0], loc[1]);
         }
@@ -395,8 +395,8 @@ public class ConfigDialog extends BaseDialog {
             radioFourth.setText(LocalizedStrings.LABEL_NIVEL_AVANZADO + "\n[" + UiUtils.mediumSmallSizes[0] + "-" + UiUtils.mediumSmallSizes[1] + "]");
             radioFifth.setText(LocalizedStrings.LABEL_NIVEL_EXPERTO + "\n[" + UiUtils.smallSizes[0] + "-" + UiUtils.smallSizes[1] + "]");
             headerText.setText(LocalizedStrings.LABEL_NUEVOSUDOKU);
-            minLabel.setText(LocalizedStrings.LABEL_NIVEL);
-            maxLabel.setText(LocalizedStrings.LABEL_VALORES_INICIALES);
+            levelLabel.setText(LocalizedStrings.LABEL_NIVEL);
+            initialNumbersLabel.setText(LocalizedStrings.LABEL_VALORES_INICIALES);
         } catch (Exception ignored) {
         }
     }

@@ -121,8 +121,8 @@ public class GamesDialog extends BaseDialog {
 
         // The dialog is square: content width on both sides, with the grid getting whatever height
         // the header leaves.
-        int width = stats.contentWidth;
-        int headerHeight = stats.spacing;
+        int width = screenMetrics.contentWidth;
+        int headerHeight = screenMetrics.spacing;
         int height = width - headerHeight;
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width, width);
 
@@ -222,7 +222,7 @@ public class GamesDialog extends BaseDialog {
         super.onStart();
         // In portrait the dialog is moved to the board's on-screen position; in landscape the base
         // placement is kept.
-        if (!stats.landscape) {
+        if (!screenMetrics.landscape) {
             int[] loc = app.getBoardPosition();
             setPosition(loc[0], loc[1]);
         }

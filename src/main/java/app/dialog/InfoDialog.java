@@ -56,7 +56,7 @@ public class InfoDialog extends BaseDialog {
         super.onCreateView(inflater, container, savedInstanceState);
         // Index 0 is width and index 1 is height; the height loses 6 pixels so the frame padding
         // of 2 on each side fits inside it.
-        int[] contentSize = stats.getContentSize();
+        int[] contentSize = screenMetrics.getContentSize();
         contentSize[1] -= 6;
         int[] sizes = new int[]{0,0};
         int bodyHeight;
@@ -66,17 +66,17 @@ public class InfoDialog extends BaseDialog {
         int contentWidth;
         // In landscape the home panel sits beside the content and narrows it; in portrait it sits
         // above or below and shortens it.
-        if (stats.landscape) {
+        if (screenMetrics.landscape) {
             contentWidth = contentSize[0] - sizes[0];
         }
         else {
-            contentWidth = stats.contentWidth;
+            contentWidth = screenMetrics.contentWidth;
             contentSize[1] -= sizes[1];
         }
         int contentHeight = contentSize[1];
         // The header is one spacing unit high, the footer 0.7 of it and the subtitle 0.9 of it.
         // With spacing 100 and a content height of 900, the body gets 900 - 100 - 70 - 90 = 640.
-        int headHeight = stats.spacing;
+        int headHeight = screenMetrics.spacing;
         int footerHeight = (int)(headHeight * 0.7f);
         int subTitleHeight = (int)(headHeight * 0.9);
         bodyHeight = contentHeight - headHeight - footerHeight - subTitleHeight;

@@ -78,8 +78,8 @@ public class LanguageDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        int width = stats.contentWidth;
-        headerHeight = stats.spacing;
+        int width = screenMetrics.contentWidth;
+        headerHeight = screenMetrics.spacing;
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout linearLayout = new LinearLayout(app.activity);
@@ -264,7 +264,7 @@ public class LanguageDialog extends BaseDialog {
     @Override
     public void onStart() {
         super.onStart();
-        if (!stats.landscape) {
+        if (!screenMetrics.landscape) {
             int[] loc = app.getBoardPosition();
             setPosition(loc[0], loc[1]);
         }

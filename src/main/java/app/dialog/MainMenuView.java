@@ -46,7 +46,7 @@ public class MainMenuView extends RelativeLayout {
 		super(app.activity);
 		owner = app;
 		activity = app.activity;
-		LayoutInfo stats = owner.screenMetrics;
+		LayoutInfo screenMetrics = owner.screenMetrics;
 		clickListener = new MenuClickListener();
 		cards = new ArrayList<>();
 
@@ -61,19 +61,19 @@ public class MainMenuView extends RelativeLayout {
 		setKeepScreenOn(true);
 
 		// Insets y Tamaño
-		int[] dims = stats.getLayoutSize();
+		int[] dims = screenMetrics.getLayoutSize();
 		// The container gets the size from getLayoutSize rather than MATCH_PARENT, so the bands
 		// below are sized against dims and not against the whole screen.
 		LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(dims[0], dims[1]);
-		if (!stats.hasInsets()) {
+		if (!screenMetrics.hasInsets()) {
 			clp.gravity = Gravity.CENTER;
 		} else {
-			int rotation = stats.rotation;
-			if (stats.landscape) {
+			int rotation = screenMetrics.rotation;
+			if (screenMetrics.landscape) {
 				clp.gravity = Gravity.LEFT;
 				// In landscape the inset is applied as a left margin. At ROTATION_270 the margin
 				// is dropped again, so the content stays flush left.
-				clp.leftMargin = stats.insetRight;
+				clp.leftMargin = screenMetrics.insetRight;
 				if (rotation == Surface.ROTATION_270) {
 					clp.leftMargin = 0;
 				}
@@ -81,7 +81,7 @@ public class MainMenuView extends RelativeLayout {
 				clp.gravity = Gravity.TOP;
 				// In portrait insetLeft is used as the top margin. At ROTATION_180 the margin is
 				// dropped.
-				clp.topMargin = stats.insetLeft;
+				clp.topMargin = screenMetrics.insetLeft;
 				if (rotation == Surface.ROTATION_180) {
 					clp.topMargin = 0;
 				}
@@ -106,7 +106,7 @@ public class MainMenuView extends RelativeLayout {
 			// The title font is 80% of the header band height, and the label scales its paint
 			// again by 0.75.
 			int fontSize = (int) (0.8f * fh);
-			boolean landscape = stats.landscape;
+			boolean landscape = screenMetrics.landscape;
 			String version = "RC4812  ";
 			
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(maxWidth, height);
@@ -143,7 +143,7 @@ public class MainMenuView extends RelativeLayout {
 			p.width = dims[0];
 			// In landscape the grid is narrowed to 70% of the width, and each cell is half of
 			// that.
-			if (stats.landscape) p.width *= 0.7f;
+			if (screenMetrics.landscape) p.width *= 0.7f;
 			
 			GridLayout vll = new GridLayout(activity);
 			vll.setColumnCount(2);

@@ -34,7 +34,7 @@ public class OkDialog extends BaseDialog {
             extraView, detailView;
     public StateImageButton closeButton;
     public ScreenLayout.LayoutInfo settings;
-    public boolean expanded = false;
+    public boolean newRecord = false;
     public String[] details = null;
     public final AppCompatTextView createTextView(int width, int height, int gravity) {
         LinearLayout.LayoutParams params = new
@@ -148,9 +148,9 @@ public class OkDialog extends BaseDialog {
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, recordHeight*0.38f);
         statusView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
         layout.addView(statusView);
-        // Expanded marks a new record. It adds a banner 1.2 header heights tall and relabels the
+        // A new record adds a banner 1.2 header heights tall and relabels the
         // stored record as the previous one.
-        if (expanded) {
+        if (newRecord) {
             int extraHeight = (int)(childParams.height * 1.2f);
             extraView = createTextView(childParams.width,
                     extraHeight, Gravity.CENTER);
@@ -200,7 +200,7 @@ public class OkDialog extends BaseDialog {
         if (!app.solutionRevealed) {
             if (details != null) {
                 StringBuilder builder = new StringBuilder();
-                builder.append((expanded ? LocalizedStrings.LABEL_RECORD_ANTERIOR :
+                builder.append((newRecord ? LocalizedStrings.LABEL_RECORD_ANTERIOR :
                         LocalizedStrings.LABEL_RECORD ));
                 builder.append("\n");
                 // Expects details to hold at least two entries, time at index 0 and moves at index
@@ -221,7 +221,7 @@ public class OkDialog extends BaseDialog {
             recordText = LocalizedStrings.MENSAJE_SOLUCION_MOSTRADA;
         }
         statusView.setText(recordText);
-        if (expanded)
+        if (newRecord)
             extraView.setText(LocalizedStrings.LABEL_NUEVO_RECORD);
         return layout;
     }
@@ -241,9 +241,9 @@ public class OkDialog extends BaseDialog {
      * details may be null, meaning no previous record. Both fields must be set before onCreateView
      * reads them.
      */
-    public OkDialog(String[] details, boolean expanded) {
+    public OkDialog(String[] details, boolean newRecord) {
         super("DialogOK", false);
-        this.expanded = expanded;
+        this.newRecord = newRecord;
         this.details = details;
     }
 

@@ -31,7 +31,7 @@ import app.consent.integration.ui.ScreenLayout.LayoutInfo;
 import common.util.text.builder.Strings;
 
 /**
- * Per-size statistics list. Each key of valuesByDay is a puzzle size; its value holds four
+ * Per-size statistics list. Each key of recordsByLevel is a puzzle size; its value holds four
  * strings, shown as two "a|b" cells.
  */
 public class StatsDialog extends BaseDialog {
@@ -74,22 +74,22 @@ public class StatsDialog extends BaseDialog {
             paint.setColor(Color.BLACK);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRoundRect(new RectF(x0, y0, x1, y1), 10, 10, paint);
-            Paint paint1= new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint1.setColor(Color.BLACK);
-            paint1.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
+            Paint textPaint= new Paint(Paint.ANTI_ALIAS_FLAG);
+            textPaint.setColor(Color.BLACK);
+            textPaint.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
             // Text height is a fraction of the cell height; for example, h=80 and textScale 0.43
             // give about 34px.
-            paint1.setTextSize((float)h*textScale);
-            UiUtils.drawFittedText(canvas, paint1, label, Paint.Align.CENTER, false);
-            // The two lines are drawn with the text paint paint1; the stroke setup on paint just
+            textPaint.setTextSize(h*textScale);
+            UiUtils.drawFittedText(canvas, textPaint, label, Paint.Align.CENTER, false);
+            // The two lines are drawn with textPaint; the stroke setup on paint just
             // above does not apply to them.
             if (checked) {
                 int midy= h/2;
                 paint.setStrokeWidth(2);
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawLine(10, (float)(midy-6), (float)(w-8), (float)(midy-4), paint1);
-                canvas.drawLine(10, (float)(midy+2), (float)(w-8), (float)(midy+4), paint1);
+                canvas.drawLine(10, midy-6, w-8, midy-4, textPaint);
+                canvas.drawLine(10, midy+2, w-8, midy+4, textPaint);
             }
         }
 
@@ -144,7 +144,7 @@ public class StatsDialog extends BaseDialog {
      * Buttons in a size row. "radiobutton_play" is always on and enabled; any other button is
      * enabled only if that size has stats.
      */
-    public final StateImageButton createDayButton(final String name, final int size) {
+    public final StateImageButton createLevelButton(final String name, final int size) {
         // square button no larger than a cell
         int buttonSize= cellHeight<=cellWidth? cellHeight: cellWidth;
         StateImageButton button= new StateImageButton(buttonSize, buttonSize, name);
@@ -162,7 +162,7 @@ public class StatsDialog extends BaseDialog {
         return button;
     }
 
-    public TreeMap<Integer, String[]> valuesByDay;
+    public TreeMap<Integer, String[]> recordsByLevel;
     public int screenWidth,
             textColumnWidth, unitSize,
             cellHeight, cellWidth,
@@ -183,7 +183,7 @@ public class StatsDialog extends BaseDialog {
         confirmButton.setOnClickListener(enabled? clickHandler: null);
     }
 
-    public void setDayChecked(boolean checked, int size) {
+    public void setLevelChecked(boolean checked, int size) {
         // Throws if size has no row or after onPause has set cellViews to null.
         ToggleCellView tv= cellViews.get(size)[0];
         tv.correct= checked;
@@ -195,23 +195,22 @@ public class StatsDialog extends BaseDialog {
      * True for a missing map or a size whose entry is absent or null.
      */
     public boolean hasNoStats(int puzzleSize) {
-        return (valuesByDay == null || valuesByDay.get(puzzleSize) == null);
+        return (recordsByLevel == null || recordsByLevel.get(puzzleSize) == null);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
-        LayoutInfo stats= this.stats;
-        this.screenWidth= stats.contentWidth;
+        this.screenWidth= screenMetrics.contentWidth;
         int contentWidth= screenWidth,
-            contentHeight= stats.getContentSize()[1];
+            contentHeight= screenMetrics.getContentSize()[1];
         contentHeight-= 9;
-        int spacing= stats.spacing;
-        buttonSize= stats.spacing;
+        int spacing= screenMetrics.spacing;
+        buttonSize= screenMetrics.spacing;
         // Cells are 11.5% of the content width, 15% smaller in landscape or square layouts; for
         // example, width 1000 gives 115, or 97 when scaled down.
         unitSize = (int)(contentWidth*0.115);
-        if (stats.landscape || stats.square)
+        if (screenMetrics.landscape || screenMetrics.square)
             unitSize *= 0.85f;
         cellHeight= unitSize;
         cellWidth = cellHeight;
@@ -322,10 +321,10 @@ public class StatsDialog extends BaseDialog {
             parent.setOrientation(LinearLayout.VERTICAL);
             parent.setBackgroundColor(Color.TRANSPARENT);
             boolean isEmpty= true;
-            // TreeMap keys iterate in ascending size order. A null valuesByDay throws here, so the
+            // TreeMap keys iterate in ascending size order. A null recordsByLevel throws here, so the
             // dialog must be built before onPause clears it.
-            for (int size : valuesByDay.keySet()) {
-                String[] statsArray= valuesByDay.get(size);
+            for (int size : recordsByLevel.keySet()) {
+                String[] statsArray= recordsByLevel.get(size);
                 String label1= "",
                         label2= "";
                 if (statsArray != null) {
@@ -339,7 +338,7 @@ public class StatsDialog extends BaseDialog {
                 ToggleCellView tv0= createCell(unitSize, cellHeight, Integer.toString(size), 0.68f, cellColor),
                                tv1= createCell(textColumnWidth, cellHeight, label1, 0.43f, cellColor),
                                tv2= createCell(textColumnWidth, cellHeight, label2, 0.43f, cellColor);
-                // Only tv0 is changed later through setDayChecked.
+                // Only tv0 is changed later through setLevelChecked.
                 cellViews.put(size, new ToggleCellView[] { tv0, tv1, tv2 });
                 // do/while(false) gives a block that break can leave. At most one level header
                 // goes before the row, and only for sizes that match a level size.
@@ -385,12 +384,12 @@ public class StatsDialog extends BaseDialog {
                     {
                         LinearLayout.LayoutParams layoutParams4= new LinearLayout.LayoutParams(cellWidth, cellHeight);
                         layoutParams4.gravity= Gravity.CENTER;
-                        containerRow.addView(createDayButton("radiobutton_delete", size), layoutParams4);
+                        containerRow.addView(createLevelButton("radiobutton_delete", size), layoutParams4);
                     }
                     {
                         LinearLayout.LayoutParams layoutParams4= new LinearLayout.LayoutParams(cellWidth, cellHeight);
                         layoutParams4.gravity= Gravity.CENTER;
-                        containerRow.addView(createDayButton("radiobutton_play", size), layoutParams4);
+                        containerRow.addView(createLevelButton("radiobutton_play", size), layoutParams4);
                     }
                     parent.addView(containerRow);
                 }
@@ -408,16 +407,16 @@ public class StatsDialog extends BaseDialog {
     public void onStart() {
         super.onStart();
         // Landscape keeps the default position; otherwise the dialog is placed over the board.
-        if (stats.landscape)
+        if (screenMetrics.landscape)
             return;
         int[] offsets= app.getBoardPosition();
         setPosition(offsets[0], offsets[1]);
     }
 
-    public StatsDialog(TreeMap<Integer, String[]> stats) {
+    public StatsDialog(TreeMap<Integer, String[]> records) {
         // true: a touch outside dismisses the dialog.
         super("DialogVEstad", true);
-        this.valuesByDay= stats;
+        this.recordsByLevel= records;
         clickHandler= new ChoiceClickListener(this);
         cellViews= new TreeMap<Integer, ToggleCellView[]>();
         buttons= new ArrayList<StateImageButton>();
@@ -428,9 +427,9 @@ public class StatsDialog extends BaseDialog {
         super.onPause();
         // Drops the data after the dialog closes on pause, so this instance cannot build its view
         // again.
-        if (valuesByDay != null) {
-            valuesByDay.clear();
-            valuesByDay= null;
+        if (recordsByLevel != null) {
+            recordsByLevel.clear();
+            recordsByLevel= null;
         }
         if (cellViews != null) {
             cellViews.clear();

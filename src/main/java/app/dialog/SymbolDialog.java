@@ -48,8 +48,8 @@ public class SymbolDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        int width = stats.contentWidth;
-        int headerHeight = stats.spacing;
+        int width = screenMetrics.contentWidth;
+        int headerHeight = screenMetrics.spacing;
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout linearLayout = new LinearLayout(app.activity);
@@ -125,7 +125,7 @@ public class SymbolDialog extends BaseDialog {
         }
 
         // Pre-seleccionar la representación actual
-        selectedButton = symbolButtons[app.model.marks];
+        selectedButton = symbolButtons[app.model.symbolSet];
         selectedButton.setChecked(true);
         symbolLabel.setText(selectedButton.getLabelSimbolo());
 
@@ -137,7 +137,7 @@ public class SymbolDialog extends BaseDialog {
     @Override
     public void onStart() {
         super.onStart();
-        if (!stats.landscape) {
+        if (!screenMetrics.landscape) {
             int[] loc = app.getBoardPosition();
             setPosition(loc[0], loc[1]);
         }

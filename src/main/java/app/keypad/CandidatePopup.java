@@ -13,7 +13,7 @@ public class CandidatePopup extends BasePopup {
     public float ratio;
     public int gridSize;
     public int sideSize;
-    public boolean landscape;
+    public boolean stacked;
     public int bottomSize;
 
     public CandidatePopup(SudokuGame game) {
@@ -31,10 +31,10 @@ public class CandidatePopup extends BasePopup {
         // The keypad shape follows the selected column, not the screen. Columns 3 to 5 put the
         // four extra keys in a row above the grid, and any other column puts them in a column
         // beside it.
-        this.landscape = xi >= 3 && xi <= 5;
+        this.stacked = xi >= 3 && xi <= 5;
         // Compact mode always uses 1.55; the narrower 1.43 applies only to the stacked shape on a
         // non-compact screen.
-        this.ratio = !this.compact && this.landscape ? (float)1.43 : (float)1.55;
+        this.ratio = !this.compact && this.stacked ? (float)1.43 : (float)1.55;
         // Tamaño de celda según el modo de pantalla
         float medida;
         float factor = this.ratio;
@@ -53,7 +53,7 @@ public class CandidatePopup extends BasePopup {
         this.gridSize = this.cellSize * 3;
         // The four extra keys run along one edge of the grid. Each spans a quarter of it, so
         // together they match the grid length, and their depth is metrics[0].
-        if (this.landscape) {
+        if (this.stacked) {
             this.sideSize = this.gridSize / 4;
             this.bottomSize = this.metrics[0];
         } else {
@@ -108,7 +108,7 @@ public class CandidatePopup extends BasePopup {
         byte moreOrientation;
         // The key order is reversed between the two shapes. Orientation 0 lays them out in a
         // horizontal row and 1 in a vertical column.
-        if (this.landscape) {
+        if (this.stacked) {
             left1 = this.cellMinusThree;
             left2 = this.cellMinusOne;
             left3 = this.cellZero;
@@ -126,7 +126,7 @@ public class CandidatePopup extends BasePopup {
         panelExtras.addView(left2);
         panelExtras.addView(left3);
         panelExtras.addView(left4);
-        int orientationInt = this.landscape ? 1 : 0;
+        int orientationInt = this.stacked ? 1 : 0;
         ViewGroup first;
         ViewGroup second;
         // In the stacked shape the extra keys sit above the grid. Otherwise the grid comes first
@@ -148,7 +148,7 @@ public class CandidatePopup extends BasePopup {
         // The total size must match the layout built above, because the placement code below
         // aligns edges using these values. For example, 171 + 40 = 211 px tall in the stacked
         // shape.
-        if (this.landscape) {
+        if (this.stacked) {
             popupWidth = this.gridSize;
             popupHeight = this.bottomSize + popupWidth;
         } else {

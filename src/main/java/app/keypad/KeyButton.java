@@ -19,7 +19,7 @@ import app.localization.UiUtils;
 
 public class KeyButton extends AppCompatButton
 {
-    public SudokuGame board;
+    public SudokuGame game;
     /**
      * Indica si esta celda esta presionada y se debe dibujar como tal
      */
@@ -54,7 +54,7 @@ public class KeyButton extends AppCompatButton
     {
         // Requires SudokuGame's instance and its activity to exist before any key is created.
         super(SudokuGame.getInstance().activity);
-        this.board = SudokuGame.getInstance();
+        this.game = SudokuGame.getInstance();
         this.width = w;
         this.height = h;
 
@@ -119,7 +119,7 @@ public class KeyButton extends AppCompatButton
         // use non-positive ids and never match.
         if (key.id > 0) {
             // El símbolo de la tecla está entre los de la celda seleccionada
-            selectedCell = board.model.markedDigits(board.selectedCell.getXi(), board.selectedCell.getYi()).contains(key.id);
+            selectedCell = game.model.markedDigits(game.selectedCell.getXi(), game.selectedCell.getYi()).contains(key.id);
         }
         else {
             selectedCell = false;
@@ -155,7 +155,7 @@ public class KeyButton extends AppCompatButton
             // With no highlight, the pencil key (-1) is greyed while the selected cell has content
             // and key -3 is greyed while the cell is empty, so each key looks disabled when it has
             // nothing to act on.
-            if (id == -1 ? !board.isCellEmpty() : (id == -3 && board.isCellEmpty())) {
+            if (id == -1 ? !game.isCellEmpty() : (id == -3 && game.isCellEmpty())) {
                 fillColor = Color.LTGRAY;
             }
         }
@@ -175,7 +175,7 @@ public class KeyButton extends AppCompatButton
         if (key.id > 0)
         {
             // Tries to paint symbol as circle.
-            if (board.isColorSet()) {
+            if (game.isColorSet()) {
                 // Create symbol paint if it's not created yet
                 if (this.circlePaint == null)
                 {
@@ -193,9 +193,9 @@ public class KeyButton extends AppCompatButton
                 canvas.drawCircle((float) this.width / 2, (float) this.height / 2, circleRadius, this.circlePaint);
             }
             // Tries to paint symbol as letter
-            else if (board.isNumberSet() || board.isLetterSet()) {
+            else if (game.isNumberSet() || game.isLetterSet()) {
                 // Key text que seleccionaremos
-                String keyText = (board.isNumberSet() ? key.label : key.name);
+                String keyText = (game.isNumberSet() ? key.label : key.name);
                 // Key text color
                 int textColor = Color.BLACK;
 
@@ -239,7 +239,7 @@ public class KeyButton extends AppCompatButton
         else {
             if (id == -3) {
                 // Pintamos un círculo doble
-                int keyColor = board.isCellEmpty() ? ColorPalette.grey : Color.RED;
+                int keyColor = game.isCellEmpty() ? ColorPalette.grey : Color.RED;
 
                 this.dotPaint.setColor(keyColor);
                 // Outer ring radius for key -3; the inner disc painted with the fill colour at 40%
@@ -253,7 +253,7 @@ public class KeyButton extends AppCompatButton
             else {
                 if (id == -1) {
                     // Es borrar, la imagen depende de si la celda esta vacia
-                    this.keyBitmap = board.isCellEmpty() ? key.scaledBitmap : key.scaledAltBitmap;
+                    this.keyBitmap = game.isCellEmpty() ? key.scaledBitmap : key.scaledAltBitmap;
                 }
                 else {
                     this.keyBitmap = key.scaledBitmap;

@@ -21,9 +21,9 @@ public class KeypadView extends BasePopup
     public int keypadWidth, rowHeight;
 
     // Constructor
-    public KeypadView(SudokuGame board, int modo)
+    public KeypadView(SudokuGame game, int modo)
     {
-        super(board);
+        super(game);
         this.mode = modo;
     }
 

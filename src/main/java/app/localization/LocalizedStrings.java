@@ -188,11 +188,11 @@ public class LocalizedStrings {
 			try {
 				// The stream is opened inside the inner try so that the finally block can close it
 				// on every exit path, including the fallback load.
-				inputStream = openRawResource2(lenguaje);
+				inputStream = openLanguageResource(lenguaje);
 				reader = new InputStreamReader(inputStream, encoding);
 				properties.load(reader);
 			} catch (NoSuchMethodError noSuchMethodError) {
-				// If the error came from openRawResource2 itself, inputStream is still null at
+				// If the error came from openLanguageResource itself, inputStream is still null at
 				// this point.
 				properties.load(inputStream);
 			}
@@ -378,7 +378,7 @@ public class LocalizedStrings {
 	 * no resource has that name, and openRawResource then throws Resources.NotFoundException,
 	 * which loadProperties does not catch.
 	 */
-	public final InputStream openRawResource2(String lenguaje){
+	public final InputStream openLanguageResource(String lenguaje){
 		// The name is given without a file extension and must match the resource name exactly.
 		int idIdioma = activity.getResources().getIdentifier(lenguaje, "raw", activity.getPackageName());
 		return activity.getResources().openRawResource(idIdioma);

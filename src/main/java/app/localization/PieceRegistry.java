@@ -22,10 +22,10 @@ public class PieceRegistry {
     * Builds every piece up front and keys it by id in pieces; later lookups go by id, so the ids
     * here are the map keys.
     */
-   public PieceRegistry(SudokuGame g) {
+   public PieceRegistry(SudokuGame game) {
 
       // Kept for callers; nothing in this constructor reads it.
-      game = g;
+      this.game = game;
 
       // zero piece
       Piece zero = new Piece();
@@ -198,14 +198,14 @@ public class PieceRegistry {
    public final void recyclePiece(Piece piece) {
       if (piece != null) {
          synchronized (piece) {
-            recycleBitmap(piece.pieceBitmap);
-            piece.pieceBitmap = null;
+            recycleBitmap(piece.mediumBitmap);
+            piece.mediumBitmap = null;
             recycleBitmap(piece.scaledBitmap);
             piece.scaledBitmap = null;
             recycleBitmap(piece.scaledAltBitmap);
             piece.scaledAltBitmap = null;
-            recycleBitmap(piece.spareBitmap);
-            piece.spareBitmap = null;
+            recycleBitmap(piece.smallBitmap);
+            piece.smallBitmap = null;
          }
       }
    }
@@ -221,9 +221,9 @@ public class PieceRegistry {
       public int color;
       public int iconOn;
       public int iconOff;
-      public Bitmap pieceBitmap = null;
+      public Bitmap mediumBitmap = null;
       public Bitmap scaledBitmap = null;
       public Bitmap scaledAltBitmap = null;
-      public Bitmap spareBitmap = null;
+      public Bitmap smallBitmap = null;
    }
 }

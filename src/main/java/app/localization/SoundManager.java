@@ -63,7 +63,7 @@ public class SoundManager {
     }
 
     /**
-     * Each load returns a sample id stored in streamId; 0 marks a sound that was never loaded or
+     * Each load returns a sample id stored in soundId; 0 marks a sound that was never loaded or
      * failed, and release skips those.
      */
     public void loadSounds() {
@@ -72,9 +72,9 @@ public class SoundManager {
             synchronized (this) {
                 if (entrada != null && soundPool != null) {
                     try {
-                        entrada.streamId = soundPool.load(activity, entrada.resId, 1);
+                        entrada.soundId = soundPool.load(activity, entrada.resId, 1);
                     } catch (Exception e) {
-                        entrada.streamId = 0;
+                        entrada.soundId = 0;
                     }
                 }
             }
@@ -91,8 +91,8 @@ public class SoundManager {
         try {
             for (Map.Entry<Integer, SoundEntry> sonido : sounds.entrySet()) {
                 SoundEntry soundItem = sonido.getValue();
-                if (soundPool != null && soundItem.streamId != 0) {
-                    soundPool.unload(soundItem.streamId);
+                if (soundPool != null && soundItem.soundId != 0) {
+                    soundPool.unload(soundItem.soundId);
                 }
             }
         } catch (Exception e) { } finally {
@@ -199,11 +199,11 @@ public class SoundManager {
 
     public class SoundEntry {
         public int resId;
-        public int streamId;
+        public int soundId;
 
         public SoundEntry(int resId) {
             this.resId = resId;
-            this.streamId = 0;
+            this.soundId = 0;
         }
     }
 }

@@ -14,14 +14,14 @@ public class TimeParser {
     }
 
     /**
-     * Expects four '-' separated fields with a '-' after the last, e.g. "ana-x-2-95-" gives label
-     * "ana", averageTime "x", number 2, averageMoves 95. A string missing a '-' throws
+     * Expects four '-' separated fields with a '-' after the last, e.g. "ana-x-2-95-" gives bestTime
+     * "ana", averageTime "x", bestMoves 2, averageMoves 95. A string missing a '-' throws
      * StringIndexOutOfBoundsException; non-numeric third or fourth fields return null.
      */
     public final ParsedEntry parse(String cadena) {
-        String ms = "";
-        String nombre = "";
-        String marca = "";
+        String digits = "";
+        String bestTime = "";
+        String averageTime = "";
         int indice = 0;
 
         String car = "";
@@ -31,7 +31,7 @@ public class TimeParser {
             car = String.valueOf(cadena.charAt(indice));
             indice++;
             if (!car.equals("-")) {
-                nombre = Strings.concat(nombre, car);
+                bestTime = Strings.concat(bestTime, car);
             } else {
                 break;
             }
@@ -43,23 +43,23 @@ public class TimeParser {
             car = String.valueOf(cadena.charAt(indice));
             indice++;
             if (!car.equals("-")) {
-                marca = Strings.concat(marca, car);
+                averageTime = Strings.concat(averageTime, car);
             } else {
                 break;
             }
         } while (i == 0);
 
         i = 0;
-        int diff = 0;
+        int bestMoves = 0;
 
         do {
             car = String.valueOf(cadena.charAt(indice));
             indice++;
             if (!car.equals("-")) {
-                ms = ms + car;
+                digits = digits + car;
             } else {
                 try {
-                    diff = Integer.parseInt(ms);
+                    bestMoves = Integer.parseInt(digits);
                 } catch (NumberFormatException nfe) {
                     return null;
                 }
@@ -68,16 +68,16 @@ public class TimeParser {
         } while (i == 0);
 
         i = 0;
-        ms = "";
-        int tiempo = 0;
+        digits = "";
+        int averageMoves = 0;
         do {
             car = String.valueOf(cadena.charAt(indice));
             indice++;
             if (!car.equals("-")) {
-                ms = ms + car;
+                digits = digits + car;
             } else {
                 try {
-                    tiempo = Integer.parseInt(ms);
+                    averageMoves = Integer.parseInt(digits);
                 } catch (NumberFormatException nfe) {
                     return null;
                 }
@@ -85,7 +85,7 @@ public class TimeParser {
             }
         } while (i == 0);
 
-        return new ParsedEntry(nombre, diff, marca, tiempo);
+        return new ParsedEntry(bestTime, bestMoves, averageTime, averageMoves);
     }
 
     /**
@@ -117,16 +117,16 @@ public class TimeParser {
     }
 
     public class ParsedEntry {
-        public String label;
-        public int number;
+        public String bestTime;
+        public int bestMoves;
         public String averageTime;
         public int averageMoves;
 
-        public ParsedEntry(String label, int number, String tag, int score) {
-            this.label = label;
-            this.number = number;
-            this.averageTime = tag;
-            this.averageMoves = score;
+        public ParsedEntry(String bestTime, int bestMoves, String averageTime, int averageMoves) {
+            this.bestTime = bestTime;
+            this.bestMoves = bestMoves;
+            this.averageTime = averageTime;
+            this.averageMoves = averageMoves;
         }
     }
 }

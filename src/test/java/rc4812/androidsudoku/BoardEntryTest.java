@@ -189,7 +189,7 @@ public class BoardEntryTest extends AppTestBase {
 		List<Bitmap> drawn = new ArrayList<>();
 		for (int set = 0; set < 5; set++) {
 			tap(dialog.symbolButtons[set]);
-			assertEquals(set, game.model.marks);
+			assertEquals(set, game.model.symbolSet);
 			assertEquals(dialog.symbolButtons[set].getLabelSimbolo(), dialog.symbolLabel.getText().toString());
 			Bitmap bitmap = Bitmap.createBitmap(given.getWidth(), given.getHeight(), Bitmap.Config.ARGB_8888);
 			given.draw(new Canvas(bitmap));
@@ -201,7 +201,7 @@ public class BoardEntryTest extends AppTestBase {
 		controller.pause().stop().destroy();
 		assertEquals(2, activity.getSharedPreferences("matriz_sudoku", 0).getInt("TIPOSIMBOLOS", -1));
 		launch();
-		assertEquals(2, game.model.marks);
+		assertEquals(2, game.model.symbolSet);
 	}
 
 	@Test

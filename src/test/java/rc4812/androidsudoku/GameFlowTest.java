@@ -184,7 +184,7 @@ public class GameFlowTest extends AppTestBase {
 		tap(game.controlsBottom.homeButton);
 		tap(game.homePanel.valueButton);
 		tap(game.symbolDialog.symbolButtons[2]);
-		assertEquals(2, game.model.marks);
+		assertEquals(2, game.model.symbolSet);
 		tap(game.homePanel.newButton);
 		tap(game.settingsPanel.radioFifth);
 		tap(game.settingsPanel.playButton);
@@ -193,7 +193,7 @@ public class GameFlowTest extends AppTestBase {
 		launch();
 		assertFalse(game.soundEnabled);
 		assertFalse(game.modeEnabled[0]);
-		assertEquals(2, game.model.marks);
+		assertEquals(2, game.model.symbolSet);
 		assertEquals(17, game.level);
 		closeTitle();
 		assertFalse(game.controlsTop.soundButton.on);

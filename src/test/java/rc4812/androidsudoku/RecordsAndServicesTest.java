@@ -220,9 +220,9 @@ public class RecordsAndServicesTest extends AppTestBase {
 	public void recordLineParsingAndRunningAveragesWhenSlowerThanTheRecord() {
 		TimeParser parser = TimeParser.getInstance();
 		TimeParser.ParsedEntry e = parser.parse("0:05:00-0:06:00-50-60-");
-		assertEquals("0:05:00", e.label);
+		assertEquals("0:05:00", e.bestTime);
 		assertEquals("0:06:00", e.averageTime);
-		assertEquals(50, e.number);
+		assertEquals(50, e.bestMoves);
 		assertEquals(60, e.averageMoves);
 		assertNull(parser.parse("0:05:00-0:06:00-x-60-"));
 		assertNull(parser.parse("0:05:00-0:06:00-50-y-"));

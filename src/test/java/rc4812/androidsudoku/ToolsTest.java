@@ -318,9 +318,9 @@ public class ToolsTest extends AppTestBase {
 		tap(game.savePanel.buttonGroup.button);
 		int[][] grid = copy(m.grid), givens = copy(m.givens), solution = copy(m.solution);
 		String[] notes = m.candidateStrings();
-		String marks = m.conflictsToString(), clock = game.getTimeText();
+		String marks = m.marksToString(), clock = game.getTimeText();
 		int moves = game.moveCount;
-		assertEquals(1, m.conflicts.size());
+		assertEquals(1, m.marks.size());
 		assertTrue(notes[2].length() == 2 && notes[6].length() == 2);
 		game.startNewGame(39);
 		assertEquals("0:00:00", game.getTimeText());
@@ -329,7 +329,7 @@ public class ToolsTest extends AppTestBase {
 		assertArrayEquals(givens, m.givens);
 		assertArrayEquals(solution, m.solution);
 		assertArrayEquals(notes, m.candidateStrings());
-		assertEquals(marks, m.conflictsToString());
+		assertEquals(marks, m.marksToString());
 		assertEquals(clock, game.getTimeText());
 		assertNotEquals("0:00:00", clock);
 		assertEquals(moves, game.moveCount);

@@ -14,7 +14,7 @@ public class SudokuBoard {
    public int[][] solution;
    public int[][] givens;
    public int[][] puzzle;
-   public int marks;
+   public int symbolSet;
    /**
     * Moves are pushed and popped elsewhere; reset clears both stacks.
     */
@@ -25,7 +25,7 @@ public class SudokuBoard {
     * with that digit.
     */
    public HashMap<Integer, ArrayList<Cell>> candidates;
-   public ArrayList<int[]> conflicts;
+   public ArrayList<int[]> marks;
    /**
     * Static, so the step cap is shared by every board. solveGrid resets both fields.
     */
@@ -46,8 +46,8 @@ public class SudokuBoard {
       for (int i = 1; i <= 9; ++i) {
          candidates.put(i, new ArrayList<Cell>());
       }
-      conflicts = new ArrayList<>();
-      marks = 0;
+      marks = new ArrayList<>();
+      symbolSet = 0;
    }
 
    /**
@@ -298,10 +298,10 @@ public class SudokuBoard {
       return candidateStrings;
    }
 
-   public String conflictsToString() {
+   public String marksToString() {
       StringBuilder sb = new StringBuilder();
-      if (!conflicts.isEmpty()) {
-         for (int[] coords : conflicts) {
+      if (!marks.isEmpty()) {
+         for (int[] coords : marks) {
             sb.append(Integer.toString(coords[0])).append(Integer.toString(coords[1]));
          }
       }
@@ -506,7 +506,7 @@ public class SudokuBoard {
    }
 
    /**
-    * Restores the grid to only the givens and drops all history, candidates, conflicts and the
+    * Restores the grid to only the givens and drops all history, candidates, marks and the
     * puzzle.
     */
    public void reset() {
@@ -518,7 +518,7 @@ public class SudokuBoard {
       undoStack.clear();
       redoStack.clear();
       clearCandidates();
-      conflicts.clear();
+      marks.clear();
       puzzle = null;
    }
 

@@ -19,7 +19,7 @@ import app.localization.UiUtils;
  * One board cell that draws its fill, border, symbol or candidate marks, and marker itself.
  */
 public class BoardCellButton extends AppCompatButton {
-    public SudokuGame gameModel = SudokuGame.getInstance();
+    public SudokuGame game = SudokuGame.getInstance();
 
     public int column;
     public int row;
@@ -65,7 +65,7 @@ public class BoardCellButton extends AppCompatButton {
 
         // size holds the width at index 0 and the height at index 1; every drawing offset below
         // comes from it.
-        size = gameModel.screenMetrics.getCellSize();
+        size = game.screenMetrics.getCellSize();
         setMeasuredDimension(size[0], size[1]);
         setClickable(true);
         // set default colors
@@ -77,7 +77,7 @@ public class BoardCellButton extends AppCompatButton {
      * example a 100-pixel-wide cell with scale 0.97 gives 0.9 * 100 * 0.97 = 87.3.
      */
     private void setMyTextSize(float scale) {
-        if (!gameModel.smallScreen && !gameModel.screenMetrics.landscape) {
+        if (!game.smallScreen && !game.screenMetrics.landscape) {
             textScale = (0.9f * size[0]);
         } else {
             // Small or height-based screens size text from the height and reduce it by 15%, so a
@@ -151,7 +151,7 @@ public class BoardCellButton extends AppCompatButton {
 
         // cellColors has to hold at least two entries: index 0 for the normal fill and index 1 for
         // the dark fill.
-        int[] colors = gameModel.cellColors;
+        int[] colors = game.cellColors;
         normalColor = colors[0];
         darkColor = colors[1];
         fillColor = normalColor;
@@ -177,7 +177,7 @@ public class BoardCellButton extends AppCompatButton {
 
         // One density-independent pixel in device pixels, truncated; selected cells add one more
         // pixel for a thicker border.
-        final int px1 = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, gameModel.activity.getResources().getDisplayMetrics()));
+        final int px1 = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, game.activity.getResources().getDisplayMetrics()));
 
         int adj = selected ? px1 + 1 : px1;
 
@@ -208,7 +208,7 @@ public class BoardCellButton extends AppCompatButton {
         else if (hinted)
             currentFillColor = ColorPalette.red;
         else if (locked)
-            currentFillColor = (gameModel.isNumberSet() || gameModel.isLetterSet() ? 0xFF000000 : ColorPalette.grey);
+            currentFillColor = (game.isNumberSet() || game.isLetterSet() ? 0xFF000000 : ColorPalette.grey);
         else if (selected)
             currentFillColor = ColorPalette.mint;
         else
@@ -245,9 +245,9 @@ public class BoardCellButton extends AppCompatButton {
 
 
         // In solution mode the stored solution is drawn instead of the player's entry.
-        PieceRegistry.Piece p = (gameModel.solutionMode) ?
-                gameModel.getSymbol(gameModel.model.getPuzzleValue(column, row)) :
-                gameModel.getSymbolAt(column, row);
+        PieceRegistry.Piece p = (game.solutionMode) ?
+                game.getSymbol(game.model.getPuzzleValue(column, row)) :
+                game.getSymbolAt(column, row);
 
 
         textPaint.setColor(textColor);
@@ -256,8 +256,8 @@ public class BoardCellButton extends AppCompatButton {
         if (p != null) {
             // An id of 0 outside solution mode means an empty cell, which draws its candidates
             // instead.
-            if (gameModel.solutionMode || p.id != 0) {
-                if (gameModel.isColorSet()) {
+            if (game.solutionMode || p.id != 0) {
+                if (game.isColorSet()) {
                     if (highlightPaint == null) {
                         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         highlightPaint.setStyle(Paint.Style.FILL);
@@ -273,29 +273,29 @@ public class BoardCellButton extends AppCompatButton {
                     int r = w > h ? h : w;
                     float ry = 0.30f * r;
                     canvas.drawCircle(w / 2.0f, h / 2.0f, ry, highlightPaint);
-                } else if (gameModel.isNumberSet() || gameModel.isLetterSet()) {
+                } else if (game.isNumberSet() || game.isLetterSet()) {
 
-                    if (gameModel.isNumberSet()) {
+                    if (game.isNumberSet()) {
                         UiUtils.drawFittedText(canvas, textPaint, p.label, Paint.Align.CENTER, false);
                     } else {
                         UiUtils.drawFittedText(canvas, textPaint, p.name, Paint.Align.CENTER, false);
                     }
                 } else {
-                    if (p.pieceBitmap != null && !p.pieceBitmap.isRecycled()) {
-                        canvas.drawBitmap(p.pieceBitmap, (size[0] - p.pieceBitmap.getWidth()) / 2.0f, (size[1] - p.pieceBitmap.getHeight()) / 2.0f, null);
+                    if (p.mediumBitmap != null && !p.mediumBitmap.isRecycled()) {
+                        canvas.drawBitmap(p.mediumBitmap, (size[0] - p.mediumBitmap.getWidth()) / 2.0f, (size[1] - p.mediumBitmap.getHeight()) / 2.0f, null);
                     }
                 }
             } else {
                 // Candidate ids 1 to 9 fill a 3x3 grid: id % 3 gives the column (1 left, 2 middle,
                 // 0 right) and the id ranges 1-3, 4-6 and 7-9 give the row.
-                Iterable<Integer> subpieces = gameModel.model.markedDigits(column, row);
+                Iterable<Integer> subpieces = game.model.markedDigits(column, row);
 
                 // candidates are laid out on a 3x3 grid inside the cell
                 for (Integer idPiece : subpieces) {
-                    PieceRegistry.Piece p2 = gameModel.getSymbol(idPiece);
+                    PieceRegistry.Piece p2 = game.getSymbol(idPiece);
                     int pw;
 
-                    if (gameModel.isColorSet()) {
+                    if (game.isColorSet()) {
                         if (p2 == null) continue;
                         // A new Paint is made for every candidate; this local shadows the
                         // highlightPaint field.
@@ -315,7 +315,7 @@ public class BoardCellButton extends AppCompatButton {
                         float posx = (p2.id % 3 == 1 ? (delta0 / 2.0f) : (p2.id % 3 == 2 ? (delta0 / 2.0f) + delta0 : (delta0 / 2.0f) + 2 * delta0));
                         float posy = (p2.id <= 3 ? (delta1 / 2.0f) : (p2.id < 7 ? (delta1 / 2.0f) + delta1 : (delta1 / 2.0f) + 2 * delta1));
                         canvas.drawCircle(posx, posy, ry, highlightPaint);
-                    } else if (gameModel.isNumberSet() || gameModel.isLetterSet()) {
+                    } else if (game.isNumberSet() || game.isLetterSet()) {
                         if (p2 == null) continue;
                         int py;
                         if (size[0] > size[1])
@@ -326,7 +326,7 @@ public class BoardCellButton extends AppCompatButton {
                         // margin, so an 81-pixel side gives 25.
                         float pxr = (py - 6) / 3.0f;
                         final String text;
-                        if (gameModel.isNumberSet())
+                        if (game.isNumberSet())
                             text = p2.label;
                         else
                             text = p2.name;
@@ -372,15 +372,15 @@ public class BoardCellButton extends AppCompatButton {
 
                         canvas.drawText(text, textPosX, textPosY, darkTextPaint);
                     } else {
-                        if (p2 != null && p2.spareBitmap != null && !p2.spareBitmap.isRecycled()) {
+                        if (p2 != null && p2.smallBitmap != null && !p2.smallBitmap.isRecycled()) {
                             int delta0 = size[0] / 3;
                             int delta1 = size[1] / 3;
-                            pw = p2.spareBitmap.getWidth();
+                            pw = p2.smallBitmap.getWidth();
                             // pw is reused for the bitmap width; the square cell is centred using
                             // the width on both axes.
                             float posx = (p2.id % 3) == 1 ? (delta0 - pw) / 2.0f : ((p2.id % 3) == 2 ? (delta0 - pw) / 2.0f + delta0 : (delta0 - pw) / 2.0f + 2 * delta0);
                             float posy = p2.id <= 3 ? (delta1 - pw) / 2.0f : (p2.id < 7 ? (delta1 - pw) / 2.0f + delta1 : (delta1 - pw) / 2.0f + 2 * delta1);
-                            canvas.drawBitmap(p2.spareBitmap, posx, posy, null);
+                            canvas.drawBitmap(p2.smallBitmap, posx, posy, null);
                         }
                     }
                 }
@@ -388,7 +388,7 @@ public class BoardCellButton extends AppCompatButton {
         }
 
         // draw sudoku board marker
-        if (gameModel.isMarked(column, row)) {
+        if (game.isMarked(column, row)) {
             if (markerPaint == null) {
                 markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 markerPaint.setDither(true);

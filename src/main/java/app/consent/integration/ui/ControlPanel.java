@@ -20,7 +20,7 @@ import app.ui.controls.VisorButton;
  */
 public class ControlPanel extends LinearLayout {
     // true in landscape, where the panel itself is laid out vertically
-    public boolean horizontal;
+    public boolean landscape;
     public VisorButton visor;
     public StateImageButton undoButton;
     public StateImageButton redoButton;
@@ -30,19 +30,19 @@ public class ControlPanel extends LinearLayout {
     public int cellWidth, cellHeight;
     public ClockTextView timer;
 
-    public ControlPanel(AppCompatActivity activity, final int[] buttonSize, boolean horizontal) {
+    public ControlPanel(AppCompatActivity activity, final int[] buttonSize, boolean landscape) {
         super(activity);
         // Store orientation for creating layout parameters later. The
         // control panel can either be horizontal (for portrait mode)
         // or vertical (for landscape mode).
-        this.horizontal = horizontal;
+        this.landscape = landscape;
         this.setBackgroundColor(Color.TRANSPARENT);
 
         // Divisor for the portrait layout: seven cells hold six buttons plus a timer three cells
         // wide wouldn't fit, so nine slots are used (six buttons and a three-cell timer).
         int c = 9;
         int clockWidth, clockHeight;
-        if (horizontal) {
+        if (landscape) {
             // Landscape splits the height into nine parts: one for the timer and six for the
             // buttons, leaving two parts unused by this panel.
             int vDiv = 9;
@@ -92,7 +92,7 @@ public class ControlPanel extends LinearLayout {
         helpButton = createButton("button_ayuda");
 
         // Child order is the visual order, so moving an addView call moves the control on screen.
-        if (horizontal) {
+        if (landscape) {
             // In landscape the timer comes first and the visor last.
             addView(timer,
                     createLayoutParams(clockWidth,
@@ -134,7 +134,7 @@ public class ControlPanel extends LinearLayout {
 
     public final StateImageButton createButton(String imagePrefix) {
         // Create a square control button sized to one panel cell
-        int size = horizontal ? cellHeight : cellWidth;
+        int size = landscape ? cellHeight : cellWidth;
         ControlButton button = new ControlButton(this, size, imagePrefix);
         return button;
     }
@@ -145,7 +145,7 @@ public class ControlPanel extends LinearLayout {
                 LinearLayout.LayoutParams(width, height);
         // Buttons in the landscape column hug the bottom-start corner; in portrait they are
         // centred in their cell.
-        params.gravity = horizontal ? Gravity.START | Gravity.BOTTOM :
+        params.gravity = landscape ? Gravity.START | Gravity.BOTTOM :
                 Gravity.CENTER;
         return params;
     }

@@ -102,7 +102,7 @@ public class ScreenLayout {
      * Maps the display rotation to 0..3 (0, 90, 180, 270 degrees). If reading the display fails,
      * the result is 1 for landscape and 0 for portrait.
      */
-    public final int getRotation2() {
+    public final int getRotation() {
         int rotation = (isLandscape() ? 1 : 0);
         Activity context = activity;
         try {
@@ -303,7 +303,7 @@ public class ScreenLayout {
         offsetLeft = offsetTop = offsetRight = offsetBottom = 0;
 
         int insetSum = actionbar;
-        int rotation = getRotation2();
+        int rotation = getRotation();
         if (isLandscape()) {
             // If the app area plus the action bar still fits in the full metrics size with half a
             // status bar to spare, the status bar is assumed to lie outside the app area. The
@@ -457,7 +457,7 @@ public class ScreenLayout {
         layout.insetBottom = offsetBottom;
         // Calls the display again instead of using the rotation read above, so a rotation between
         // the two calls is picked up.
-        layout.rotation = getRotation2();
+        layout.rotation = getRotation();
 
         return layout;
     }

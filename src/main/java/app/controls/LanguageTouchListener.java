@@ -64,7 +64,7 @@ public class LanguageTouchListener implements View.OnTouchListener {
                 } else {
                     ((TaggedMessage) view).setPushed(false);
                     // Closing the language screen dismisses the language dialog.
-                    if(((String)((View)view).getTag()).equals("button_close")) {
+                    if(((String)view.getTag()).equals("button_close")) {
                         // Cierro la pantalla de idiomas
                         controller.showLanguageDialog();
                     }

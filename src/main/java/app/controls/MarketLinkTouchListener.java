@@ -63,7 +63,7 @@ public class MarketLinkTouchListener implements View.OnTouchListener {
                 if(view instanceof TaggedMessage) {
                     ((TaggedMessage) view).setPushed(false);
                 }
-                String viewTag = (String)((View)view).getTag();
+                String viewTag = (String)view.getTag();
                 // Despite its tag, the close button opens the games dialog, and only when it is
                 // not already showing.
                 if(viewTag.equals("button_close")) {

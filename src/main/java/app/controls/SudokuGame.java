@@ -380,9 +380,7 @@ public class SudokuGame {
    public void refreshControls() {
       controlsTop.setUndoEnabled(canUndo());
       controlsTop.setRedoEnabled(canRedo());
-      ControlPanel top = controlsTop;
-      short vt = visorType;
-      top.visor.setVisor(vt);
+      controlsTop.visor.setVisor(visorType);
       boolean soundOn = soundEnabled;
       StateImageButton btn = controlsTop.soundButton;
       if (btn.on != soundOn) {
@@ -647,8 +645,7 @@ public class SudokuGame {
             anotFilas[i] = p.getString("FILA_ANOT" + (i + 1), "");
       }
       String marks = p.getString("MARCAS", "");
-      int tipos = p.getInt("TIPOSIMBOLOS", 0);
-      model.symbolSet = tipos;
+      model.symbolSet = p.getInt("TIPOSIMBOLOS", 0);
       resizeCellImages();
       app.sudoku.model.SudokuBoard sm = model;
       int digit = 0, solDigit = 0;
@@ -844,12 +841,10 @@ public class SudokuGame {
       }
    }
 
-   public void placeValue(int i) {
+   public void placeValue(int value) {
       if (selectedCell != null) {
-         BoardCellButton x = selectedCell;
-         final int col = x.getXi();
+         final int col = selectedCell.getXi();
          final int row = selectedCell.getYi();
-         int value = i;
          if (canRedo()) {
             model.redoStack.clear();
             controlsTop.setRedoEnabled(false);
@@ -1066,21 +1061,16 @@ public class SudokuGame {
    }
 
    public final void saveSettings(int i) {
-      AppCompatActivity ctx = activity;
-      short vt = visorType;
-      boolean sc = smallScreen;
-      int ei = level;
       boolean[] mosModos = modeEnabled;
-      boolean snd = soundEnabled;
-      SharedPreferences.Editor editor = UiUtils.getPreferences(ctx, "settings_sudoku").edit();
+      SharedPreferences.Editor editor = UiUtils.getPreferences(activity, "settings_sudoku").edit();
       editor.putBoolean("PRIMERA_VEZ", false);
-      editor.putInt("VI", vt);
-      editor.putBoolean("SC", sc);
-      editor.putInt("EI", ei);
+      editor.putInt("VI", visorType);
+      editor.putBoolean("SC", smallScreen);
+      editor.putInt("EI", level);
       editor.putBoolean("TV", mosModos[0]);
       editor.putBoolean("TC", mosModos[1]);
       editor.putBoolean("TL", mosModos[2]);
-      editor.putBoolean("SND", snd);
+      editor.putBoolean("SND", soundEnabled);
       try {
          // 0 saves asynchronously with apply, as on pause; any other value saves synchronously
          // with commit.

@@ -38,11 +38,10 @@ public class BaseDialog extends DialogFragment {
     public void showDialog() {
         try {
             FragmentManager fm = app.activity.getSupportFragmentManager();
-            String tag= this.tag;
             if (!isShowing) {
                 // Calls super.show directly, skipping the isShowing check in the overridden show,
                 // since this method checks it itself.
-                super.show(fm, tag);
+                super.show(fm, this.tag);
                 isShowing = true;
                 app.stopTimer();
             }
@@ -56,14 +55,14 @@ public class BaseDialog extends DialogFragment {
     public boolean dismissDialog() {
         if (!isShowing)
             return false;
-        boolean ignored= false;
+        boolean dismissed= false;
         // release touch ownership before dismissing
         TouchArbiter.getInstance().owner = null;
         try {
             this.dismiss();
-            ignored= true;
+            dismissed= true;
         } catch (Exception exc) {}
-        return ignored;
+        return dismissed;
     }
 
     public BaseDialog(String tag, boolean cancelOnTouchOutside) {

@@ -69,7 +69,7 @@ public class ConfigDialog extends BaseDialog {
         radio.setClickable(true);
         radio.setLayoutParams(params);
         // Text size is in pixels, at 49% of the spacing unit.
-        radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.unit * 0.49f));
+        radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.unit * 0.49f);
         radio.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
         return radio;
     }

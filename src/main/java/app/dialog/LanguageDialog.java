@@ -239,7 +239,6 @@ public class LanguageDialog extends BaseDialog {
 
         // Pre-seleccionar idioma actual
         {
-            String selectedLanguage = app.language;
             int len = languageButtons.length;
             for (int i = 0; i < len; ++i) {
                 // Buttons are matched by tag against the current language, so each tag must equal
@@ -304,11 +303,11 @@ public class LanguageDialog extends BaseDialog {
                     app.languageDialog.applyStrings();
                 }
                 if (app.gameLayout != null) {
-                    ImageButton menuButton = app.gameLayout.resizeButton;
-                    if (menuButton != null) {
-                        // The menu button keeps its label in its tag, so the tag is reset to the
+                    ImageButton resizeButton = app.gameLayout.resizeButton;
+                    if (resizeButton != null) {
+                        // The resize button keeps its label in its tag, so the tag is reset to the
                         // newly loaded text.
-                        menuButton.setTag(LocalizedStrings.AYUDA_RESIZE);
+                        resizeButton.setTag(LocalizedStrings.AYUDA_RESIZE);
                     }
                 }
                 if (app.symbolCache != null) {

@@ -322,9 +322,7 @@ public class KeyButton extends AppCompatButton
     @Override
     public boolean performClick()
     {
-        boolean result = super.performClick();
-
-        return result;
+        return super.performClick();
     }
 
     public int getValor()

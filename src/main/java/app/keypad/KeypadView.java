@@ -421,9 +421,7 @@ public class KeypadView extends BasePopup
                 @Override
                 public boolean performClick()
                 {
-                    boolean result = super.performClick();
-
-                    return result;
+                    return super.performClick();
                 }
             };
         } else {

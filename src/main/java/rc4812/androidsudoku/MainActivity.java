@@ -336,9 +336,7 @@ public class MainActivity extends AppCompatActivity {
 				(ConnectivityManager) referrerHelper.activity.getSystemService(
 					Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-			boolean hasNetwork =
-				networkInfo != null && networkInfo.isConnected();
-			if (hasNetwork) {
+			if (networkInfo != null && networkInfo.isConnected()) {
 				networkAvailable = true;
 			}
 		} catch (Exception ignored) {

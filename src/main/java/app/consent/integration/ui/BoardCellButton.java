@@ -220,28 +220,24 @@ public class BoardCellButton extends AppCompatButton {
 
 
         if (selected || pressed) {
-            RectF rect = new RectF((float) start, (float) start, (float) right, (float) bottom);
-            int rx = 4;
-            int ry = 4;
-            canvas.drawRoundRect(rect, (float) rx, (float) ry, paint);
+            RectF rect = new RectF(start, start, right, bottom);
+            canvas.drawRoundRect(rect, 4, 4, paint);
         } else
-            canvas.drawRect((float) start, (float) start, (float) right, (float) bottom, paint);
+            canvas.drawRect(start, start, right, bottom, paint);
 
 
         // The border reuses fillPaint, so the colour and style set here carry over into the next
         // onDraw, and the fill step has to reset them first.
-        paint.setStrokeWidth((float) adj);
+        paint.setStrokeWidth(adj);
         paint.setColor(0xFF000000);
         paint.setStyle(Paint.Style.STROKE);
 
 
         if (selected || pressed) {
-            RectF rect = new RectF((float) start, (float) start, (float) right, (float) bottom);
-            int rx = 4;
-            int ry = 4;
-            canvas.drawRoundRect(rect, (float) rx, (float) ry, paint);
+            RectF rect = new RectF(start, start, right, bottom);
+            canvas.drawRoundRect(rect, 4, 4, paint);
         } else
-            canvas.drawRect((float) start, (float) start, (float) right, (float) bottom, paint);
+            canvas.drawRect(start, start, right, bottom, paint);
 
 
         // In solution mode the stored solution is drawn instead of the player's entry.
@@ -264,10 +260,9 @@ public class BoardCellButton extends AppCompatButton {
                         highlightPaint.setDither(true);
                     }
 
-                    Paint paint2 = highlightPaint;
                     int w = size[0];
                     int h = size[1];
-                    paint2.setColor(p.color);
+                    highlightPaint.setColor(p.color);
                     // The circle is fitted to the shorter side, with a radius of 30% of it, so a
                     // 100x80 cell gets a radius of 24.
                     int r = w > h ? h : w;

@@ -149,8 +149,7 @@ public class ScreenLayout {
 				usableSize = metricsSize;
 			}
 		}
-		int[] myUsableSize = usableSize.clone();
-		return myUsableSize;
+		return usableSize.clone();
 	}
 
 	/**
@@ -205,7 +204,7 @@ public class ScreenLayout {
 				metricsSize = getScreenSize();
 			}
 		}
-		return (int[]) metricsSize.clone();
+		return metricsSize.clone();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package app.controls;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.ads.AdManager;
 import app.consent.integration.ui.ControlPanel;
@@ -216,7 +217,7 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                             case_info = LocalizedStrings.MENSAJE_VISOR_WARNING;
                             break;
                     }
-                    app.showToast(case_info, 0, Gravity.CENTER | Gravity.TOP, false);
+                    app.showToast(case_info, Toast.LENGTH_SHORT, Gravity.CENTER | Gravity.TOP, false);
                 } else if (tag.equals("button_sound")) {
                     String case_info;
                     app.soundEnabled = !app.soundEnabled;
@@ -225,7 +226,7 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                     } else {
                         case_info = LocalizedStrings.MENSAJE_SONIDOS_OFF;
                     }
-                    app.showToast(case_info, 0, Gravity.CENTER | Gravity.TOP, false);
+                    app.showToast(case_info, Toast.LENGTH_SHORT, Gravity.CENTER | Gravity.TOP, false);
                     app.playSound(4);
                     ControlPanel controlsTop = app.controlsTop;
                     boolean soundOn = app.soundEnabled;
@@ -252,7 +253,7 @@ public class ActionTouchListener implements View.OnTouchListener, View.OnClickLi
                     app.modeEnabled[mode] = !app.modeEnabled[mode];
                     app.rebuildKeypad();
                     boolean top_mode = app.isModeDisabled();
-                    app.showToast(top_mode ? LocalizedStrings.MENSAJE_TECLADO_DESLIZANTE : LocalizedStrings.MENSAJE_TECLADO_FLOTANTE, 0, Gravity.CENTER | Gravity.TOP, false);
+                    app.showToast(top_mode ? LocalizedStrings.MENSAJE_TECLADO_DESLIZANTE : LocalizedStrings.MENSAJE_TECLADO_FLOTANTE, Toast.LENGTH_SHORT, Gravity.CENTER | Gravity.TOP, false);
                     // Update the button state
                     ControlPanel controlsTop = app.controlsTop;
                     boolean modeOn = app.modeEnabled[mode];

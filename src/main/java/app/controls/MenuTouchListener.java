@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -255,7 +256,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                             game.playSound(7);
                             // Ads
                             boolean OK = game.tryShowAd();
-                            game.showToast(LocalizedStrings.MENSAJE_GUARDADO, 0, Gravity.CENTER, OK);
+                            game.showToast(LocalizedStrings.MENSAJE_GUARDADO, Toast.LENGTH_SHORT, Gravity.CENTER, OK);
                         } else if (tag.equals("button_load")) {
                             game.loadGame();
                         }
@@ -337,7 +338,7 @@ public class MenuTouchListener implements View.OnTouchListener {
                                     }
                                 }
                                 infoText += ("\n\n" + LocalizedStrings.MENSAJE_SOLUCION);
-                                game.showToast(infoText, 0, Gravity.CENTER, false);
+                                game.showToast(infoText, Toast.LENGTH_SHORT, Gravity.CENTER, false);
 
                                 // Highlight cells that generate conflicts
                                 ArrayList<int[]> conflictos = game.model.isValid() ? null : game.model.findConflicts();

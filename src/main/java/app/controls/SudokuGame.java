@@ -197,13 +197,13 @@ public class SudokuGame {
       if (on) {
          BoardCellButton c = boardView.cells[col][row];
          c.hinted = highlight;
-         c.textColor = highlight ? 0xFFFFFFFF : 0xFF0000FF;
+         c.textColor = highlight ? Color.WHITE : Color.BLUE;
          c.invalidate();
       }
       else {
          BoardCellButton c = boardView.cells[col][row];
          c.locked = highlight;
-         c.textColor = highlight ? 0xFFFFFFFF : (c.darkTheme ? 0xFF000000 : 0xFF0000FF);
+         c.textColor = highlight ? Color.WHITE : (c.darkTheme ? Color.BLACK : Color.BLUE);
          c.invalidate();
       }
    }
@@ -270,9 +270,9 @@ public class SudokuGame {
             GamePanel layout = gameLayout = new GamePanel(this);
             if (firstRun) {
                firstRun = false;
-               // The value 4 is View.INVISIBLE; the board stays hidden behind the overlay, and
-               // newPuzzle is skipped until the overlay is done.
-               layout.container.setVisibility(4);
+               // The board stays hidden behind the overlay, and newPuzzle is skipped until the
+               // overlay is done.
+               layout.container.setVisibility(View.INVISIBLE);
                MainMenuView overlay = new MainMenuView(this);
                loadingOverlay = overlay;
                // schedule the overlay's delayed task once
@@ -351,11 +351,11 @@ public class SudokuGame {
                final boolean darkTheme = cell.darkTheme;
                cell.fillColor = darkTheme ? cell.darkColor : cell.normalColor;
                if (!darkTheme) {
-                  cell.textColor = gold ? 0xFF0000FF : 0xFFFFFFFF;
+                  cell.textColor = gold ? Color.BLUE : Color.WHITE;
                   // Empty cells (symbol id 0) are drawn in black; wrong entries get a red
                   // background.
                   if (cell.game.getSymbolAt(cell.column, cell.row).id == 0)
-                     cell.textColor = 0xFF000000;
+                     cell.textColor = Color.BLACK;
                   if (!gold && cell.game.getSymbolAt(cell.column, cell.row).id != 0)
                      cell.fillColor = ColorPalette.red;
                }

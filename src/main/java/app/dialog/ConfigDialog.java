@@ -84,8 +84,7 @@ public class ConfigDialog extends BaseDialog {
         label.setBackgroundColor(Color.LTGRAY);
         label.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.FILL_VERTICAL);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.5f);
-        // Style 3 is Typeface.BOLD_ITALIC.
-        label.setTypeface(Typeface.create(UiUtils.sansTypeface, 3));
+        label.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.BOLD_ITALIC));
         return label;
     }
 
@@ -305,9 +304,9 @@ public class ConfigDialog extends BaseDialog {
 
                         numberPicker.measure(pickerWidth, pickerHeight);
 
-                        // 393216 is FOCUS_BLOCK_DESCENDANTS. It stops the inner EditText from
-                        // taking focus and opening the keyboard.
-                        numberPicker.setDescendantFocusability(393216);
+                        // FOCUS_BLOCK_DESCENDANTS stops the inner EditText from taking focus and
+                        // opening the keyboard.
+                        numberPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         picker = numberPicker;
                         _top.addView(numberPicker, pm);
                     }

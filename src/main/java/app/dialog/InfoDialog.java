@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -83,7 +84,7 @@ public class InfoDialog extends BaseDialog {
         int padding = 2;
         android.widget.LinearLayout layout =
                 new android.widget.LinearLayout(app.activity);
-        layout.setBackgroundColor(0xFF000000);
+        layout.setBackgroundColor(Color.BLACK);
         layout.setOrientation(android.widget.LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
         final LinearLayout.LayoutParams params = new
@@ -102,9 +103,9 @@ public class InfoDialog extends BaseDialog {
         // to the bar height.
         gParams.width = contentWidth - gParams.height;
         titleView = new AppCompatTextView(app.activity);
-        titleView.setBackgroundColor(0x00000000);
+        titleView.setBackgroundColor(Color.TRANSPARENT);
         titleView.setPadding(2, 0, 0, 0);
-        titleView.setTextColor(0xFFFFFFFF);
+        titleView.setTextColor(Color.WHITE);
         titleView.setGravity(Gravity.FILL_VERTICAL);
         // Text is sized in raw pixels from the bar height, so it scales with the layout and
         // ignores the user's font scale.
@@ -158,7 +159,7 @@ public class InfoDialog extends BaseDialog {
                 subTitleHeight, Gravity.FILL);
         subtitleView.setLines(2);
         subtitleView.setBackgroundColor(ColorPalette.slate);
-        subtitleView.setTextColor(0xFF000000);
+        subtitleView.setTextColor(Color.BLACK);
         subtitleView.setGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTitleHeight * 0.40f);
         subtitleView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.BOLD_ITALIC));
@@ -168,9 +169,9 @@ public class InfoDialog extends BaseDialog {
         // the text does not run under it.
         bodyView = createTextView(contentWidth-8,
                 bodyHeight, Gravity.FILL);
-        bodyView.setBackgroundColor(0xFFFFFFFF);
+        bodyView.setBackgroundColor(Color.WHITE);
         bodyView.setPadding(2, 0, 3, 0);
-        bodyView.setTextColor(0xFF000000);
+        bodyView.setTextColor(Color.BLACK);
         bodyView.setGravity(Gravity.FILL_HORIZONTAL);
         bodyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headHeight * 0.47f);
         bodyView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
@@ -182,7 +183,7 @@ public class InfoDialog extends BaseDialog {
         scrollView.addView(bodyView);
         scrollView.setVerticalScrollBarEnabled(true);
         scrollView.setScrollbarFadingEnabled(false);
-        scrollView.setBackgroundColor(0xFFFFFFFF);
+        scrollView.setBackgroundColor(Color.WHITE);
         scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // colour the scrollbar thumb through the hidden scroll cache
         try {
@@ -210,7 +211,7 @@ public class InfoDialog extends BaseDialog {
                 footerHeight, Gravity.FILL);
         footerView.setBackgroundColor(ColorPalette.slate);
         footerView.setPadding(2, 0, 0, 0);
-        footerView.setTextColor(0xFF000000);
+        footerView.setTextColor(Color.BLACK);
         footerView.setGravity(Gravity.START | Gravity.FILL_VERTICAL);
         footerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, footerHeight*0.45f);
         footerView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.BOLD));

@@ -209,7 +209,7 @@ public class MainMenuView extends RelativeLayout {
 		LinearLayout container = new LinearLayout(activity);
 		container.setBackgroundColor(Color.TRANSPARENT);
 		container.setGravity(113);
-		container.setOrientation(1);
+		container.setOrientation(LinearLayout.VERTICAL);
 		container.setLayoutParams(p);
 		
 		// Example: a 200 px cell gives a 140 px square button and a 60 px label.

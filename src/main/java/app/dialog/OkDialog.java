@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -55,7 +56,7 @@ public class OkDialog extends BaseDialog {
                 LinearLayout.LayoutParams(contentSize, contentSize);
         LinearLayout layout = new android.widget.LinearLayout(app.activity);
 
-        layout.setBackgroundColor(0xFF000000);
+        layout.setBackgroundColor(Color.BLACK);
         layout.setPadding(2,2,2,2);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(params);
@@ -73,9 +74,9 @@ public class OkDialog extends BaseDialog {
         gParams.height = childParams.height;
         gParams.width = contentSize - gParams.height;
         titleView = new AppCompatTextView(app.activity);
-        titleView.setBackgroundColor(0x00000000);
+        titleView.setBackgroundColor(Color.TRANSPARENT);
         titleView.setPadding(2, 0, 0, 0);
-        titleView.setTextColor(0xFFFFFFFF);
+        titleView.setTextColor(Color.WHITE);
         titleView.setGravity(Gravity.FILL_VERTICAL);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, childParams.height * 0.55f);
         titleView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
@@ -123,8 +124,8 @@ public class OkDialog extends BaseDialog {
         countView = createTextView(childParams.width,
                 countHeight, Gravity.CENTER);
         countView.setLines(2);
-        countView.setBackgroundColor(0xFFFFFFFF);
-        countView.setTextColor(0xFF000000);
+        countView.setBackgroundColor(Color.WHITE);
+        countView.setTextColor(Color.BLACK);
         countView.setGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL);
         countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countHeight*0.65f);
         countView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
@@ -132,8 +133,8 @@ public class OkDialog extends BaseDialog {
 
         infoHeight = childParams.height;
         infoView = createTextView(childParams.width, infoHeight, Gravity.CENTER);
-        infoView.setBackgroundColor(0xFFFFFFFF);
-        infoView.setTextColor(0xFF000000);
+        infoView.setBackgroundColor(Color.WHITE);
+        infoView.setTextColor(Color.BLACK);
         infoView.setGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL);
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoHeight*0.65f);
         infoView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.BOLD));
@@ -142,8 +143,8 @@ public class OkDialog extends BaseDialog {
         recordHeight = childParams.height;
         statusView = createTextView(childParams.width, recordHeight, Gravity.CENTER);
         statusView.setLines(2);
-        statusView.setBackgroundColor(0xFFFFFFFF);
-        statusView.setTextColor(0xFF000000);
+        statusView.setBackgroundColor(Color.WHITE);
+        statusView.setTextColor(Color.BLACK);
         statusView.setGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL);
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, recordHeight*0.38f);
         statusView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.NORMAL));
@@ -155,7 +156,7 @@ public class OkDialog extends BaseDialog {
             extraView = createTextView(childParams.width,
                     extraHeight, Gravity.CENTER);
             extraView.setBackgroundColor(ColorPalette.skyBlue);
-            extraView.setTextColor(0xFFFF0000);
+            extraView.setTextColor(Color.RED);
             extraView.setGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL);
             extraView.setTextSize(TypedValue.COMPLEX_UNIT_PX, extraHeight * 0.8f);
             extraView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.BOLD_ITALIC));
@@ -166,8 +167,8 @@ public class OkDialog extends BaseDialog {
         int detailHeight = childParams.height * 4;
         detailView = createTextView(childParams.width, detailHeight, Gravity.CENTER);
         detailView.setLines(2);
-        detailView.setBackgroundColor(0xFFCCCCCC);
-        detailView.setTextColor(0xFF0000FF);
+        detailView.setBackgroundColor(Color.LTGRAY);
+        detailView.setTextColor(Color.BLUE);
         detailView.setGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL);
         detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, detailHeight*0.3f);
         detailView.setTypeface(Typeface.create(UiUtils.sansTypeface, Typeface.BOLD));

@@ -1,5 +1,6 @@
 package app.keypad;
 
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -38,11 +39,11 @@ public abstract class BasePopup extends RelativeLayout {
         this.offsets = info.getLayoutSize();
         this.cells = new KeyButton[9];
         this.noteMode = false;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.alignWithParent = true;
         params.topMargin = 0;
         params.leftMargin = 0;
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setLayoutParams(params);
     }
 

@@ -1,5 +1,7 @@
 package app.keypad;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridLayout;
@@ -65,19 +67,18 @@ public class CandidatePopup extends BasePopup {
             // index order.
             this.cells[i] = new KeyButton(this.game.getSymbol(i + 1), this.cellSize, this.cellSize);
         }
-        // -2 is WRAP_CONTENT and gravity 17 is CENTER.
-        LinearLayout.LayoutParams lLayoutPrincipal = new LinearLayout.LayoutParams(-2, -2);
-        lLayoutPrincipal.gravity = 17;
+        LinearLayout.LayoutParams lLayoutPrincipal = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lLayoutPrincipal.gravity = Gravity.CENTER;
         this.panelLayout = new LinearLayout(this.getActivity());
         this.panelLayout.setLayoutParams(lLayoutPrincipal);
-        this.panelLayout.setBackgroundColor(0);
+        this.panelLayout.setBackgroundColor(Color.TRANSPARENT);
         GridLayout panelMatriz = new GridLayout(this.getActivity());
         panelMatriz.setColumnCount(3);
         panelMatriz.setRowCount(3);
-        panelMatriz.setBackgroundColor(0);
+        panelMatriz.setBackgroundColor(Color.TRANSPARENT);
         panelMatriz.setFocusableInTouchMode(true);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(this.gridSize, this.gridSize);
-        p.gravity = 17;
+        p.gravity = Gravity.CENTER;
         p.height = this.gridSize;
         p.width = this.gridSize;
         panelMatriz.setLayoutParams(p);
@@ -90,11 +91,11 @@ public class CandidatePopup extends BasePopup {
                 ++celda;
             }
         }
-        LinearLayout.LayoutParams lLayoutLateral = new LinearLayout.LayoutParams(-2, -2);
-        lLayoutLateral.gravity = 17;
+        LinearLayout.LayoutParams lLayoutLateral = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lLayoutLateral.gravity = Gravity.CENTER;
         LinearLayout panelExtras = new LinearLayout(this.getActivity());
         panelExtras.setLayoutParams(lLayoutLateral);
-        panelExtras.setBackgroundColor(0);
+        panelExtras.setBackgroundColor(Color.TRANSPARENT);
         // Symbols -3 to 0 are the non-digit keys. They share one size so they line up along the
         // grid edge.
         this.cellMinusTwo = new KeyButton(this.game.getSymbol(-2), this.sideSize, this.bottomSize, false);
@@ -106,32 +107,31 @@ public class CandidatePopup extends BasePopup {
         KeyButton left3;
         KeyButton left4;
         byte moreOrientation;
-        // The key order is reversed between the two shapes. Orientation 0 lays them out in a
-        // horizontal row and 1 in a vertical column.
+        // The key order is reversed between the two shapes.
         if (this.stacked) {
             left1 = this.cellMinusThree;
             left2 = this.cellMinusOne;
             left3 = this.cellZero;
             left4 = this.cellMinusTwo;
-            moreOrientation = 0;
+            moreOrientation = LinearLayout.HORIZONTAL;
         } else {
             left1 = this.cellMinusTwo;
             left2 = this.cellZero;
             left3 = this.cellMinusOne;
             left4 = this.cellMinusThree;
-            moreOrientation = 1;
+            moreOrientation = LinearLayout.VERTICAL;
         }
         panelExtras.setOrientation(moreOrientation);
         panelExtras.addView(left1);
         panelExtras.addView(left2);
         panelExtras.addView(left3);
         panelExtras.addView(left4);
-        int orientationInt = this.stacked ? 1 : 0;
+        int orientationInt = this.stacked ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
         ViewGroup first;
         ViewGroup second;
         // In the stacked shape the extra keys sit above the grid. Otherwise the grid comes first
         // and the keys sit to its right.
-        if (orientationInt != 0) {
+        if (orientationInt != LinearLayout.HORIZONTAL) {
             first = panelExtras;
             second = panelMatriz;
         } else {

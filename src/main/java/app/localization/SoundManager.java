@@ -39,7 +39,7 @@ public class SoundManager {
 
         // Taken both on older API levels and whenever the builder path failed, so a pool is tried
         // once more with the legacy constructor; soundPool may still end up null.
-        if (Build.VERSION.SDK_INT < 21 || soundPool == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || soundPool == null) {
             soundPool = null;
             try {
                 soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);

@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
 			int flag = getWindow().getDecorView().getSystemUiVisibility()
 				| View.SYSTEM_UI_FLAG_LOW_PROFILE;
 			// The immersive flags exist only from API 19 on.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				flag |= View.SYSTEM_UI_FLAG_IMMERSIVE
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			}
@@ -168,13 +168,13 @@ public class MainActivity extends AppCompatActivity {
 		window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 			WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// From API 28 on, content extends into short-edge display cutouts.
 			window.getAttributes().layoutInDisplayCutoutMode =
 				WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 

@@ -1,6 +1,7 @@
 package app.consent.integration.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -99,10 +100,10 @@ public class BoardCellButton extends AppCompatButton {
 
     public void updateColors() {
         if (darkTheme) {
-            textColor = 0xFF000000;
+            textColor = Color.BLACK;
             fillColor = darkColor;
         } else {
-            textColor = 0xFF0000FF;
+            textColor = Color.BLUE;
             fillColor = normalColor;
         }
         setMyTextSize(0.97f);
@@ -156,7 +157,7 @@ public class BoardCellButton extends AppCompatButton {
         darkColor = colors[1];
         fillColor = normalColor;
 
-        textColor = 0xFF0000FF;
+        textColor = Color.BLUE;
 
         setMyTextSize(0.97f);
     }
@@ -208,7 +209,7 @@ public class BoardCellButton extends AppCompatButton {
         else if (hinted)
             currentFillColor = ColorPalette.red;
         else if (locked)
-            currentFillColor = (game.isNumberSet() || game.isLetterSet() ? 0xFF000000 : ColorPalette.grey);
+            currentFillColor = (game.isNumberSet() || game.isLetterSet() ? Color.BLACK : ColorPalette.grey);
         else if (selected)
             currentFillColor = ColorPalette.mint;
         else
@@ -229,7 +230,7 @@ public class BoardCellButton extends AppCompatButton {
         // The border reuses fillPaint, so the colour and style set here carry over into the next
         // onDraw, and the fill step has to reset them first.
         paint.setStrokeWidth(adj);
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
 
 
@@ -389,7 +390,7 @@ public class BoardCellButton extends AppCompatButton {
                 markerPaint.setDither(true);
                 markerPaint.setStyle(Paint.Style.FILL);
             }
-            markerPaint.setColor(0xFFFF0000);
+            markerPaint.setColor(Color.RED);
 
             // The marker is scaled to the text size and moves with the press inset so that it
             // stays inside the shrunken cell.

@@ -55,7 +55,7 @@ public class GamePanel extends RelativeLayout {
         params.addRule(CENTER_IN_PARENT);
         // Opaque black shows wherever the background image doesn't cover, and is the fallback when
         // it can't be used.
-        this.setBackgroundColor(0xFF000000);
+        this.setBackgroundColor(Color.BLACK);
         this.setLayoutParams(params);
 
         // Load background image texture, sized to the screen
@@ -106,7 +106,7 @@ public class GamePanel extends RelativeLayout {
                 bKg.setImageBitmap(background);
                 addView(bKg);
             } else
-                this.setBackgroundColor(0xFF000000);
+                this.setBackgroundColor(Color.BLACK);
         } catch (Exception ex) {
             // On any failure the bitmap is freed and the panel falls back to the black background.
             if (background != null && !background.isRecycled())
@@ -114,7 +114,7 @@ public class GamePanel extends RelativeLayout {
                     background.recycle();
                     background = null;
                 }
-            this.setBackgroundColor(0xFF000000);
+            this.setBackgroundColor(Color.BLACK);
         }
         // Now set up the panels on top of the background
         rebuild();

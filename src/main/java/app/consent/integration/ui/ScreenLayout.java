@@ -137,7 +137,7 @@ public class ScreenLayout {
 			int[] metricsSize = getMetricsSize();
 			// If is on Multiwindow or picture inpicture mode, use the screen
             // size
-            if (android.os.Build.VERSION.SDK_INT >= 24 && (
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && (
                 activity.isInMultiWindowMode() ||
                     activity.isInPictureInPictureMode())
             ) {
@@ -186,7 +186,7 @@ public class ScreenLayout {
 				Display display = w.getDefaultDisplay();
 				// getRealMetrics includes system decorations and is only available from API 17;
 				// earlier versions give the size without decorations.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					// Android 4.2 (API 17)
 					display.getRealMetrics(displaymetrics);
 				}
@@ -286,7 +286,7 @@ public class ScreenLayout {
             // Used only when the platform dimension cannot be found: a 24 dp (API 23 and up) or 25
             // dp status bar height, converted to pixels and rounded up.
             float h = 24;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 h = 24;
             else
                 h = 25;

@@ -65,9 +65,9 @@ public class ChoiceClickListener implements View.OnClickListener {
         	int prevValue = selectedValue;
         	// True when the tapped level is already selected, meaning this tap deselects it rather
         	// than changing the choice.
-        	boolean changedValue = (prevValue == listValue);
+        	boolean alreadyChosen = (prevValue == listValue);
 
-        	if(changedValue) {
+        	if(alreadyChosen) {
         		// El elemento ya estaba señalado: lo deselecciono
         		selectedValue = 0;
         		selectedView = null;
@@ -85,8 +85,8 @@ public class ChoiceClickListener implements View.OnClickListener {
             		playHintShown = true;
             	}
         	}
-			button.setChecked(!changedValue);
-			panel.setLevelChecked(!changedValue, listValue);
+			button.setChecked(!alreadyChosen);
+			panel.setLevelChecked(!alreadyChosen, listValue);
         	// Confirm is enabled only while nothing is marked for deletion; with deletions pending
         	// it stays as the delete branch set it.
         	if(selectedSet.isEmpty() && selectedValue == 0) {
@@ -100,9 +100,9 @@ public class ChoiceClickListener implements View.OnClickListener {
             int listValue = Integer.valueOf(button.getMensaje());
         	if(panel.hasNoStats(listValue) || (listValue == selectedValue)) return;
             controller.playSound(6);
-        	boolean changedValue = selectedSet.contains(listValue);
+        	boolean alreadyMarked = selectedSet.contains(listValue);
 
-        	if(changedValue) {
+        	if(alreadyMarked) {
         		selectedSet.remove(listValue);
         	} else {
         		selectedSet.add(listValue);
@@ -111,8 +111,8 @@ public class ChoiceClickListener implements View.OnClickListener {
         			deleteHintShown = true;
         		}
         	}
-			button.setChecked(!changedValue);
-			boolean marked = !changedValue;
+			button.setChecked(!alreadyMarked);
+			boolean marked = !alreadyMarked;
 			// Each level owns three cells: the first shows the delete mark, the other two are
 			// dimmed while it is marked.
 			StatsDialog.ToggleCellView first = panel.cellViews.get(listValue)[0];

@@ -148,16 +148,16 @@ public class MenuTouchListener implements View.OnTouchListener {
                                 // its right, otherwise above it and right aligned, e.g. a bar at x
                                 // 0, y 1500 with width 1080 and a 400 by 300 panel gives 680,
                                 // 1200.
-                                int[] r = new int[2];
-                                game.newGamePanel.host.controlsBottom.getLocationOnScreen(r);
-                                int[] s = game.newGamePanel.host.screenMetrics.getSmallButtonSize();
+                                int[] location = new int[2];
+                                game.newGamePanel.host.controlsBottom.getLocationOnScreen(location);
+                                int[] buttonSize = game.newGamePanel.host.screenMetrics.getSmallButtonSize();
                                 if (game.newGamePanel.host.screenMetrics.landscape) {
-                                    r[0] = r[0] + s[0];
+                                    location[0] = location[0] + buttonSize[0];
                                 } else {
-                                    r[1] = r[1] - h;
-                                    r[0] = (r[0] + s[0]) - w;
+                                    location[1] = location[1] - h;
+                                    location[0] = (location[0] + buttonSize[0]) - w;
                                 }
-                                game.newGamePanel.show(r[0], r[1], game.newGamePanel.panel);
+                                game.newGamePanel.show(location[0], location[1], game.newGamePanel.panel);
                             }
                         } else {
                             game.closeNewGamePanel();
@@ -255,8 +255,8 @@ public class MenuTouchListener implements View.OnTouchListener {
                             game.saveProgress();
                             game.playSound(7);
                             // Ads
-                            boolean OK = game.tryShowAd();
-                            game.showToast(LocalizedStrings.MENSAJE_GUARDADO, Toast.LENGTH_SHORT, Gravity.CENTER, OK);
+                            boolean adShown = game.tryShowAd();
+                            game.showToast(LocalizedStrings.MENSAJE_GUARDADO, Toast.LENGTH_SHORT, Gravity.CENTER, adShown);
                         } else if (tag.equals("button_load")) {
                             game.loadGame();
                         }

@@ -128,22 +128,22 @@ public class SudokuGame {
    }
 
    public final void rebuildKeypad() {
-      int i = getModeIndex();
+      int modeIndex = getModeIndex();
       BasePopup layer = keypad;
       if (layer != null)
          synchronized (layer) {
             keypad.dismiss();
             keypad = null;
          }
-      if (modeEnabled[i])
+      if (modeEnabled[modeIndex])
          keypad = new CandidatePopup(this);
       else {
          // Landscape (2) and the default layout (0) use keypad style 1, and the small-screen
          // layout uses style 2.
-         int m = (i == 2 || i == 0) ? 1 : 0;
-         if (m == 0)
-            m = 2;
-         keypad = new KeypadView(this, m);
+         int keypadStyle = (modeIndex == 2 || modeIndex == 0) ? 1 : 0;
+         if (keypadStyle == 0)
+            keypadStyle = 2;
+         keypad = new KeypadView(this, keypadStyle);
       }
    }
 

@@ -198,10 +198,10 @@ public class InfoDialog extends BaseDialog {
             Method method = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable",
                     new Class[]{Drawable.class});
             method.setAccessible(true);
-            ShapeDrawable dTh = new ShapeDrawable( new RectShape() );
-            dTh.getPaint().setColor(ColorPalette.royalBlue);
-            dTh.setIntrinsicWidth(8);
-            method.invoke(scrollBar, new Object[]{dTh });
+            ShapeDrawable thumb = new ShapeDrawable( new RectShape() );
+            thumb.getPaint().setColor(ColorPalette.royalBlue);
+            thumb.setIntrinsicWidth(8);
+            method.invoke(scrollBar, new Object[]{thumb });
         } catch (Exception e) {
             e.printStackTrace();
         }

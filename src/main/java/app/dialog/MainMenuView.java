@@ -135,7 +135,7 @@ public class MainMenuView extends RelativeLayout {
 		}
 
 		// 2. Grid de Tarjetas (Card Container)
-		GridLayout cards = null;
+		GridLayout cardGrid = null;
 		{
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(dims[0], midHeight);
 			p.gravity = Gravity.CENTER;
@@ -157,9 +157,9 @@ public class MainMenuView extends RelativeLayout {
 			vll.addView(createCard(1, 0, cellWidth, cellHeight, LocalizedStrings.LABEL_CARGAR, "button_load"));
 			vll.addView(createCard(0, 1, cellWidth, cellHeight, LocalizedStrings.LABEL_ESTADISTICAS, "button_statistic"));
 			vll.addView(createCard(1, 1, cellWidth, cellHeight, LocalizedStrings.LABEL_AYUDASUDOKU, "button_ayuda"));
-			cards = vll;
+			cardGrid = vll;
 		}
-		container.addView(cards);
+		container.addView(cardGrid);
 
 		// 3. Botón de Alternar (Toggle)
 		{

@@ -34,7 +34,7 @@ public class OkDialog extends BaseDialog {
     public AppCompatTextView titleView, infoView, countView, statusView,
             extraView, detailView;
     public StateImageButton closeButton;
-    public ScreenLayout.LayoutInfo settings;
+    public ScreenLayout.LayoutInfo metrics;
     public boolean newRecord = false;
     public String[] details = null;
     public final AppCompatTextView createTextView(int width, int height, int gravity) {
@@ -48,9 +48,9 @@ public class OkDialog extends BaseDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
-        settings = app.screenMetrics;
-        int contentSize = settings.contentWidth;
-        int headHeight = settings.spacing, recordHeight,
+        metrics = app.screenMetrics;
+        int contentSize = metrics.contentWidth;
+        int headHeight = metrics.spacing, recordHeight,
                 infoHeight;
         final LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(contentSize, contentSize);
@@ -232,7 +232,7 @@ public class OkDialog extends BaseDialog {
         super.onStart();
         // Moves onto the board only in square portrait layouts; otherwise the base dialog keeps
         // its default position.
-        if (settings.landscape || !settings.square)
+        if (metrics.landscape || !metrics.square)
             return;
         int[] coord = app.getBoardPosition();
         setPosition(coord[0], coord[1]);

@@ -90,9 +90,9 @@ public class SudokuBoard {
       // numbers are popped off the list in first-in first-out order.
       Iterator<Integer> iter = digits.iterator();
       for (int r = startR; r <= startR + 2; ++r) {
-         for (int c2 = startC; c2 <= startC + 2; ++c2) {
+         for (int col = startC; col <= startC + 2; ++col) {
             int digit = iter.next();
-            grid[r][c2] = digit;
+            grid[r][col] = digit;
          }
       }
    }

@@ -40,7 +40,7 @@ public class ControlPanel extends LinearLayout {
 
         // Divisor for the portrait layout: seven cells hold six buttons plus a timer three cells
         // wide wouldn't fit, so nine slots are used (six buttons and a three-cell timer).
-        int c = 9;
+        int portraitSlots = 9;
         int clockWidth, clockHeight;
         if (landscape) {
             // Landscape splits the height into nine parts: one for the timer and six for the
@@ -66,7 +66,7 @@ public class ControlPanel extends LinearLayout {
             cellHeight = buttonSize[1];
             // Example: a width of 720 gives 80-pixel cells and a 240-pixel timer, so 6 buttons
             // plus the timer fill all 720.
-            cellWidth = buttonSize[0] / c;
+            cellWidth = buttonSize[0] / portraitSlots;
             clockWidth = cellWidth * 3;
             clockHeight = cellHeight;
             this.setOrientation(LinearLayout.HORIZONTAL);

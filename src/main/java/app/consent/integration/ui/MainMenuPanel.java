@@ -38,12 +38,12 @@ public class MainMenuPanel extends Popup {
 	public final StateImageButton createButton(String type) {
         // Uses panelHeight and buttonWidth, so the constructor must set both before creating any
         // button.
-        StateImageButton newButton = new StateImageButton(Math.min(panelHeight, buttonWidth), Math.min(panelHeight, buttonWidth), type);
-		newButton.setPadding(padding, padding, padding, padding);
-		newButton.on = true;
-		newButton.refreshImage();
-		newButton.setOnTouchListener(MenuTouchListener.getInstance());
-		return newButton;
+        StateImageButton button = new StateImageButton(Math.min(panelHeight, buttonWidth), Math.min(panelHeight, buttonWidth), type);
+		button.setPadding(padding, padding, padding, padding);
+		button.on = true;
+		button.refreshImage();
+		button.setOnTouchListener(MenuTouchListener.getInstance());
+		return button;
 	}
 
 	public MainMenuPanel(SudokuGame host) {

@@ -27,18 +27,18 @@ public class MenuBar extends LinearLayout {
 	public int buttonWidth;
 
     public final LayoutParams createLayoutParams(int w, int h) {
-        LayoutParams l2 = new LayoutParams(w, h);
-        l2.gravity = Gravity.CENTER;
-        return l2;
+        LayoutParams params = new LayoutParams(w, h);
+        params.gravity = Gravity.CENTER;
+        return params;
     }
 
     public final StateImageButton createButton(String type) {
         // Uses the smaller cell side so the button image stays square inside non-square cells.
-        StateImageButton exitButtonAdmobFree = new StateImageButton(Math.min(buttonHeight, buttonWidth), Math.min(buttonHeight, buttonWidth), type);
-        exitButtonAdmobFree.on = true;
-        exitButtonAdmobFree.refreshImage();
-        exitButtonAdmobFree.setOnTouchListener(MenuTouchListener.getInstance());
-        return exitButtonAdmobFree;
+        StateImageButton button = new StateImageButton(Math.min(buttonHeight, buttonWidth), Math.min(buttonHeight, buttonWidth), type);
+        button.on = true;
+        button.refreshImage();
+        button.setOnTouchListener(MenuTouchListener.getInstance());
+        return button;
     }
 
 	public MenuBar(AppCompatActivity context, int[] size, boolean vertical) {
@@ -154,26 +154,26 @@ public class MenuBar extends LinearLayout {
 	}
 
 	public int[] getLocationButtonExitOnScreen() {
-		int[] onScreenXY2 = new int[2];
-		exitButton.getLocationOnScreen(onScreenXY2);
-		return onScreenXY2;
+		int[] onScreenXY = new int[2];
+		exitButton.getLocationOnScreen(onScreenXY);
+		return onScreenXY;
 	}
 
 	public int[] getLocationButtonHomeOnScreen() {
-		int[] onScreenXY2 = new int[2];
-		homeButton.getLocationOnScreen(onScreenXY2);
-		return onScreenXY2;
+		int[] onScreenXY = new int[2];
+		homeButton.getLocationOnScreen(onScreenXY);
+		return onScreenXY;
 	}
 
 	public int[] getLocationButtonLoadOnScreen() {
-		int[] onScreenXY2 = new int[2];
-		loadButton.getLocationOnScreen(onScreenXY2);
-		return onScreenXY2;
+		int[] onScreenXY = new int[2];
+		loadButton.getLocationOnScreen(onScreenXY);
+		return onScreenXY;
 	}
 
 	public int[] getLocationButtonSaveOnScreen() {
-		int[] onScreenXY2 = new int[2];
-		saveButton.getLocationOnScreen(onScreenXY2);
-		return onScreenXY2;
+		int[] onScreenXY = new int[2];
+		saveButton.getLocationOnScreen(onScreenXY);
+		return onScreenXY;
 	}
 }

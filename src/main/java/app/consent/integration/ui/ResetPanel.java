@@ -28,13 +28,13 @@ public class ResetPanel extends Popup {
 	 */
 	public final ShapeButtonLayout createButton(String type) {
         int buttonSize = Math.min(smallSize, this.buttonSize);
-        ShapeButtonLayout tmpNewGameButton = new ShapeButtonLayout(host.activity, buttonSize, type, landscape);
-		if (tmpNewGameButton.button != null) {
-	        tmpNewGameButton.button.on = true;
-	        tmpNewGameButton.button.refreshImage();
+        ShapeButtonLayout buttonLayout = new ShapeButtonLayout(host.activity, buttonSize, type, landscape);
+		if (buttonLayout.button != null) {
+	        buttonLayout.button.on = true;
+	        buttonLayout.button.refreshImage();
 		}
-        tmpNewGameButton.setOnTouchListener(MenuTouchListener.getInstance());
-		return tmpNewGameButton;
+        buttonLayout.setOnTouchListener(MenuTouchListener.getInstance());
+		return buttonLayout;
 	}
 
 	/**

@@ -137,7 +137,6 @@ public class ChoiceClickListener implements View.OnClickListener {
         	panel.dismissDialog();
         } else if(viewTag.equals("button_confirm")) {
         	controller.playSound(4);
-        	SudokuGame game = controller;
         	int value = selectedValue;
         	HashSet<Integer> toDelete = selectedSet;
         	// Borro los records señalados
@@ -146,7 +145,7 @@ public class ChoiceClickListener implements View.OnClickListener {
         		// Records are stored under the level number as a string key in the
         		// "records_sudoku" preferences; commit writes them synchronously before a new game
         		// starts.
-        		SharedPreferences preferences = UiUtils.getPreferences(game.activity, "records_sudoku");
+        		SharedPreferences preferences = UiUtils.getPreferences(controller.activity, "records_sudoku");
         		SharedPreferences.Editor editor = preferences.edit();
         		for(Integer level : toDelete) {
         			editor.remove(Integer.toString(level.intValue()));
@@ -156,7 +155,7 @@ public class ChoiceClickListener implements View.OnClickListener {
         	// A selected value of 0 means no level was picked to play, so only the deletions are
         	// applied.
         	if(value != 0) {
-    			game.startNewGame(value);
+    			controller.startNewGame(value);
         	}
         	panel.dismissDialog();
         }

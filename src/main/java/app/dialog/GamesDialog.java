@@ -240,8 +240,7 @@ public class GamesDialog extends BaseDialog {
         if (iconButtons != null) {
             synchronized (iconButtons) {
                 for (int i = 0; i < iconButtons.size(); ++i) {
-                    StateImageButton ibb = iconButtons.get(i);
-                    ibb.hide();
+                    iconButtons.get(i).hide();
                 }
                 iconButtons.clear();
             }

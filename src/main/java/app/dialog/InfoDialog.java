@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.controls.SudokuGame;
 import app.controls.TouchArbiter;
 import app.localization.ColorPalette;
 import app.localization.LocalizedStrings;
@@ -232,7 +231,6 @@ public class InfoDialog extends BaseDialog {
     @Override
     public void onStart() {
         super.onStart();
-        SudokuGame app  = this.app;
         int[] coord = new int[]{0,0};
         // In landscape the dialog is placed at the board's screen position, shifted right by the
         // home panel width. In portrait it uses the board location the app reports.

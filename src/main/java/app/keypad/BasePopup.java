@@ -209,11 +209,9 @@ public abstract class BasePopup extends RelativeLayout {
         this.game.gameLayout.addView(this);
         this.setVisibility(VISIBLE);
         this.setClickable(true);
-        SudokuGame current = this.game;
         // Modo anotación si la celda seleccionada ya tiene notas
-        this.setModoAnotacion(this.noteMode = !current.model.markedDigits(current.selectedCell.getXi(), current.selectedCell.getYi()).isEmpty());
-        current = this.game;
-        current.selectedCell.setModoAnotacion(this.noteMode);
+        this.setModoAnotacion(this.noteMode = !this.game.model.markedDigits(this.game.selectedCell.getXi(), this.game.selectedCell.getYi()).isEmpty());
+        this.game.selectedCell.setModoAnotacion(this.noteMode);
         this.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         this.moveTo(left, top);
     }

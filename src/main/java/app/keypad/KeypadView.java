@@ -61,7 +61,6 @@ public class KeypadView extends BasePopup
         this.addView(layout);
 
         // Calcula la posición del teclado a partir del origen y el tamaño del área de pantalla
-        SudokuGame game = this.game;
         int[] posStart = {0, 0};
         ScreenLayout.LayoutInfo screen = game.screenMetrics;
         int[] origin = new int[2];

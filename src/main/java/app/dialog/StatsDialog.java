@@ -27,7 +27,6 @@ import app.localization.ColorPalette;
 import app.localization.LocalizedStrings;
 import app.localization.UiUtils;
 import app.ui.controls.StateImageButton;
-import app.consent.integration.ui.ScreenLayout.LayoutInfo;
 import common.util.text.builder.Strings;
 
 /**

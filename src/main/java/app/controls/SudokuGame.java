@@ -1173,7 +1173,7 @@ public class SudokuGame {
       if (pieces != null && !pieces.isEmpty()) {
          AppCompatActivity ctx = c.game.activity;
          float large = 1.2f * size;
-         // The marks types 0, 1 and 4 do not use large images, so in that case image pieces (id >
+         // The symbol sets 0, 1 and 4 do not use large images, so in that case image pieces (id >
          // 0) are only recycled; the other types reload the images for piece ids above 0, using
          // the primary resource for type 2 and the secondary one otherwise.
          if (type != 1 && type != 0 && type != 4) {

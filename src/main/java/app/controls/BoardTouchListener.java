@@ -88,7 +88,7 @@ public class BoardTouchListener implements View.OnTouchListener {
                     } else {
                         boolean is_mode_disabled = app.isModeDisabled();
                         int mode = app.getModeIndex();
-                        // Hides the layer unless the mode is disabled and the mode index is not 0,
+                        // Hides the keypad unless the mode is disabled and the mode index is not 0,
                         // in which case annotation mode follows whether the cell has marks.
                         if (!is_mode_disabled || (is_mode_disabled && mode == 0)) {
                             app.keypad.hide();

@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
 		} catch (Exception ignored) {
 		} finally {
 			if (sudokuGame != null) {
-				// The finally block runs even if super.onResume throws, so ads are always cleared
+				// The finally block runs even if super.onResume throws, so ads are always resumed
 				// on resume.
 				sudokuGame.resumeAds();
 			}
